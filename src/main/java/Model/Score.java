@@ -1,0 +1,7 @@
+package Model;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Score {
+}
