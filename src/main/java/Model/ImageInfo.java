@@ -1,0 +1,8 @@
+package Model;
+
+/**
+ * An image of a circle post.
+ */
+public class ImageInfo {
+
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in for the app's own server (stubs/, see README): the "TChart" servlet.
+ */
+package stubserver;
+
+import org.json.JSONObject;
+
+class TChartServlet implements Servlet {
+    @Override
+    public JSONObject handle(Req req) throws Exception {
+        switch (req.num("type", -1)) {
+            default:
+                return new JSONObject().put("flat", -1).put("desc", "unknown type");
+        }
+    }
+}
