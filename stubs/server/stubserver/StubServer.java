@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 
 import org.json.JSONObject;
 
@@ -33,6 +34,15 @@ public class StubServer {
     private final Map<String, Servlet> servlets = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final File imgDir;
+    /**
+     * The page hook: renderers of the HTML pages behind the absolute URLs the servlets hand out,
+     * GET /page/<kind>/<id> (C1 url, resource resurl). A kind without a renderer gets a plain page
+     * built from row <id> of table "<kind>s" (its title and its body, cotext or text).
+     */
+    public static final Map<String, BiFunction<Store, Integer, String>> PAGES = new HashMap<>();
+    static {
+        PAGES.put("content", ContentServlet::page);
+    }
 
     public StubServer(int port, File stubsDir) throws IOException {
         store = new Store(new File(stubsDir, "data"));
@@ -68,6 +78,10 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/img/")) {
                 image(ex, URLDecoder.decode(path.substring(5), "UTF-8"));
+                return;
+            }
+            if (path.startsWith("/page/")) {
+                page(ex, path.substring(6));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
@@ -133,6 +147,40 @@ public class StubServer {
         }
         if (data == null) send(ex, 404, new byte[0], "text/plain");
         else send(ex, 200, data, "image/png");
+    }
+
+    private void page(HttpExchange ex, String rest) throws IOException {
+        String[] p = rest.split("/");
+        String html = null;
+        if (p.length == 2 && p[1].matches("\\d+")) {
+            int id = Integer.parseInt(p[1]);
+            synchronized (store) {
+                BiFunction<Store, Integer, String> r = PAGES.get(p[0]);
+                if (r != null) {
+                    html = r.apply(store, id);
+                } else {
+                    JSONObject row = store.byId(p[0] + "s", id);
+                    if (row != null) {
+                        String text = row.optString("body", row.optString("cotext", row.optString("text")));
+                        StringBuilder b = new StringBuilder();
+                        for (String para : text.split("\n")) b.append("<p>").append(esc(para)).append("</p>");
+                        html = html(row.optString("title"), b.toString());
+                    }
+                }
+            }
+        }
+        if (html == null) send(ex, 404, new byte[0], "text/plain");
+        else send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** A whole HTML page with the given title (escaped here) and body markup. */
+    public static String html(String title, String bodyMarkup) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + bodyMarkup + "</body></html>";
+    }
+
+    public static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static void parse(String raw, Map<String, String> into) throws IOException {
