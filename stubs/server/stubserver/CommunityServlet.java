@@ -4,12 +4,12 @@
  * feed type=1 that CircleFragment sends (JsonFormater.getCircle).
  *
  * Table posts (circle.json), columns read per mestype (others may insert rows with these):
- *   every row: id, uid, mestype ("0".."7"), cotext (text shown above the box), imgs [names], time "yyyy-MM-dd HH:mm"
+ *   every row: id, uid, mestype ("0".."7"), cotext (text shown above the box), imgs [names], time "yyyy-MM-dd HH:mm:ss"
  *   "0" text/images post: nothing more
  *   "1" repost of an article: conid (users.json contents id; box shows its title and covers)
  *   "2" rating of an interest: enid, score (1-10), comment; for an airing series (anime 0) also episode, tag
  *   "4" topic card: topicid (circle.json topics); imgs (else the topic's img is used)
- *   "5" chart created: chartid (enjoy.json charts {id, uid, title}; chartEntries {chartid, enid, ...} in id order)
+ *   "5" chart created: chartid (enjoy.json charts {id, uid, title}; chartEntries {chartid, enid, rank}, first three by rank)
  *   "6" post inside a topic: topicid
  *   "7" resources: resids [resource ids, at least 2]
  * reactions {id, uid, mesid, emjoy 1..5, time, read 0/1}; comments {id, mesid, uid, tid (0 = plain), cotext,
@@ -155,7 +155,7 @@ class CommunityServlet implements Servlet {
                     if (i != null) list.add(new JSONObject().put("num", String.valueOf(st.find("follows", f -> f.optInt("enid") == en).size()))
                             .put("enjoyname", i.optString("name")));
                 }
-                list.sort((a, b) -> Integer.parseInt(b.getString("num")) - Integer.parseInt(a.getString("num")));
+                list.sort((a, b) -> Integer.parseInt(b.optString("num")) - Integer.parseInt(a.optString("num")));
                 return new JSONObject().put("obj", new JSONObject().put("pnum", String.valueOf(mates.size()))
                         .put("userimg", user(st, me).optString("imgurl")).put("enjoylist", new JSONArray(list)));
             }
@@ -179,7 +179,7 @@ class CommunityServlet implements Servlet {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static JSONObject one(List<JSONObject> l) {
@@ -292,6 +292,7 @@ class CommunityServlet implements Servlet {
             case "5": {
                 JSONObject ch = st.byId("charts", p.optInt("chartid"));
                 List<JSONObject> es = st.find("chartEntries", e -> e.optInt("chartid") == p.optInt("chartid"));
+                es.sort((a, b) -> a.optInt("rank") - b.optInt("rank"));
                 if (ch == null || es.size() < 3) return null;
                 for (int j = 1; j <= 3; j++) {
                     JSONObject i = st.byId("interests", es.get(j - 1).optInt("enid"));

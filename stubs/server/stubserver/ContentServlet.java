@@ -140,7 +140,7 @@ class ContentServlet implements Servlet {
             for (int i = 0; names != null && i < names.length() && i < 4; i++) imgs.put("img" + i, names.getString(i));
             JSONObject writer = st.byId("interests", c.optInt("writer"));
             String avatar = writer != null ? writer.optString("imgurl") : UserServlet.userimg(st, c.optInt("uid"));
-            String body = c.optString("body");
+            String body = c.optString("body").replace("\n", "");
             rows.put(new JSONObject().put("id", id).put("title", c.optString("title"))
                     .put("cotext", body.length() > 60 ? body.substring(0, 60) + "…" : body).put("uimgurl", avatar)
                     .put("imgs", imgs)

@@ -25,7 +25,7 @@ class ResourceServlet implements Servlet {
                 String url = req.str("resurl");
                 JSONObject r = st.insert("resources", new JSONObject().put("enid", req.num("allenjoyid", -1)).put("uid", me)
                         .put("restype", restype).put("title", req.str("title").trim()).put("coverimg", req.str("coverimg"))
-                        .put("resurl", url).put("body", restype == 0 ? "" : "<a href=\"" + url + "\">" + url + "</a>")
+                        .put("resurl", url).put("body", url)
                         .put("imgs", restype == 0 ? CommunityServlet.imgs(req) : new JSONArray()).put("time", CommunityServlet.now()));
                 List<JSONObject> mine = CommunityServlet.newest(st.find("resources", x -> x.optInt("uid") == me && x.optInt("id") != r.optInt("id")));
                 if (!mine.isEmpty())

@@ -67,25 +67,16 @@ class TTopicsServlet implements Servlet {
 
     static final String[] TYPEINFO = {"作家", "作品", "角色", "业界", "大触"};
 
-    /** One getInterestTopic row for the caller me. */
+    /** One getInterestTopic row for the caller me (counts as EnjoyServlet computes them). */
     static JSONObject interest(Store st, JSONObject in, int me) throws Exception {
         int id = in.optInt("id"), et = in.optInt("enjoytype");
-        List<JSONObject> rates = st.find("ratings", r -> r.optInt("enid") == id);
-        int contents = st.find("contents", c -> c.optInt("writer") == id).size();
+        List<JSONObject> contents = EnjoyServlet.contents(st, in);
         JSONObject o = new JSONObject().put("id", id).put("enjoytype", et)
-                .put("typeinfo", et >= 0 && et < TYPEINFO.length ? TYPEINFO[et] : "")
+                .put("typeinfo", in.has("typeinfo") ? in.optString("typeinfo") : et >= 0 && et < TYPEINFO.length ? TYPEINFO[et] : "")
                 .put("imgurl", in.optString("imgurl")).put("enjoyname", in.optString("name")).put("remarks", in.optString("remarks"))
-                .put("likenum", st.find("follows", f -> f.optInt("enid") == id).size())
-                .put("isscore", rates.stream().anyMatch(r -> r.optInt("uid") == me) ? 1 : 0)
-                .put("contenttotal", contents).put("contentnum", contents);
-        if (et != 0 && et != 4) {
-            JSONObject sm = new JSONObject();
-            for (int s = 1; s <= 10; s++) {
-                int k = s;
-                sm.put(String.valueOf(s), rates.stream().filter(r -> r.optInt("score") == k).count());
-            }
-            o.put("scoremap", sm);
-        }
+                .put("likenum", EnjoyServlet.likenum(st, id)).put("isscore", EnjoyServlet.rated(st, me, in) ? 1 : 0)
+                .put("contenttotal", contents.size()).put("contentnum", EnjoyServlet.recent(contents));
+        if (et != 0 && et != 4) o.put("scoremap", EnjoyServlet.scoremap(st, id));
         return o.put("anime", in.optInt("anime", 99)).put("enjoyinfo", in.optString("enjoyinfo"))
                 .put("enjoyed", st.find("follows", f -> f.optInt("enid") == id && f.optInt("uid") == me).isEmpty() ? 1 : 0);
     }

@@ -1,0 +1,75 @@
+package fenvenor.ciyuanbi.com.mengxun;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.util.function.BooleanSupplier;
+
+import DataBase.JsonReader;
+import Local_IO.MD5;
+import stubserver.StubServer;
+
+/**
+ * Test helper: starts the server's stand-in once per sandbox on a free port of 127.0.0.1, points
+ * the app's setting at it before the app's classes read it, reseeds it for each test, and waits
+ * for the app's asynchronous answers by running the main looper.
+ */
+public final class StandIn {
+    private static StubServer server;
+
+    public static StubServer start() throws Exception {
+        if (server == null) {
+            server = StubServer.startLocal();
+            System.setProperty("mengxun.server", server.baseUrl());
+        }
+        server.store.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out waiting for the app", waitFor(done, 15000));
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; tells which. */
+    public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Opens a session for a seeded user through the app's own client; returns the answer's body. */
+    public static String login(String phone, String password) throws Exception {
+        return post("Login?username=" + phone + "&password=" + MD5.getMD5(password));
+    }
+
+    /** A query-string POST through JsonReader, waited for; returns the body, or null on an HTTP failure. */
+    public static String post(String path) throws Exception {
+        final String[] body = new String[1];
+        final boolean[] done = new boolean[1];
+        JsonReader.post(path, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                body[0] = new String(responseBody);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return body[0];
+    }
+}
