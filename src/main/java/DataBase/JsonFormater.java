@@ -1114,7 +1114,7 @@ public class JsonFormater{
             JSONArray  resourceArray3 = resource.getJSONArray("lt3");
             for (int i = 0; i < resourceArray1.length(); i++){
                 Resource res =   new Resource();
-                JSONObject resourcObject  = resourceArray1.getJSONObject(0);
+                JSONObject resourcObject  = resourceArray1.getJSONObject(i);
                 res.setCollnum( resourcObject.getInt("collnum"));
                 res.setLikenum( resourcObject.getInt("likenum"));
                 res.setResourceid( resourcObject.getInt("resourceid"));
@@ -1146,7 +1146,7 @@ public class JsonFormater{
             }
             for (int i = 0;i < resourceArray2.length(); i++){
                 Resource res =    new Resource();
-                JSONObject resourcObject  = resourceArray2.getJSONObject(0);
+                JSONObject resourcObject  = resourceArray2.getJSONObject(i);
                 res.setCollnum( resourcObject.getInt("collnum"));
                 res.setLikenum( resourcObject.getInt("likenum"));
                 res.setResourceid( resourcObject.getInt("resourceid"));
@@ -1161,7 +1161,7 @@ public class JsonFormater{
             }
             for (int i = 0; i < resourceArray3.length(); i++){
                 Resource res =   new Resource();
-                JSONObject resourcObject  = resourceArray3.getJSONObject(0);
+                JSONObject resourcObject  = resourceArray3.getJSONObject(i);
                 res.setCollnum( resourcObject.getInt("collnum"));
                 res.setLikenum( resourcObject.getInt("likenum"));
                 res.setResourceid( resourcObject.getInt("resourceid"));
