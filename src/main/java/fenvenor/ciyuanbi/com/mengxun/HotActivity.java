@@ -12,14 +12,14 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import network.ItemParser;
-import network.NetworkClient;
-import adapter.ItemAdapter;
-import util.DiskLruCache;
-import util.DiskLruCacheEditor;
-import util.LoadMode;
-import util.LoginSession;
-import model.ContentItem;
+import DataBase.JsonFormater;
+import DataBase.JsonReader;
+import ListAdapters.MainListAdapter;
+import Local_IO.AppUntil;
+import Local_IO.Login;
+import Model.MainContent;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,15 +39,36 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private String contentType = "Content";
     ArrayList items = new ArrayList();
     private ListView listView;
-    ItemAdapter adapter;
+    MainListAdapter adapter;
     int itemCount;
-    private String cacheKey = "HotList";
+    private String cacheKey = "hot_list";
     int page = 1;
     private DiskLruCache diskCache = null;
 
     private void loadPage(final int LoadMode) {
         // With page 1 this requests "Content?type=0&rows=10&sort=likenum&order=desc&page=1".
-        NetworkClient.get(contentType + "?" + queryParams + "&" + "page=" + page, new ResponseListener(this, LoadMode));
+        JsonReader.post(contentType + "?" + queryParams + "&" + "page=" + page, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+                if (LoadMode == AppUntil.MODE_NEW) items.clear();
+                items.addAll(JsonFormater.getContent(new String(responseBody)));
+                adapter.setList(items);
+                adapter.notifyDataSetChanged();
+                itemCount = items.size();
+                page++;
+                saveToCache(new String(responseBody));
+            }
+
+            @Override
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                refreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     /**
@@ -56,7 +77,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      */
     private void saveToCache(String result) {
         try {
-            DiskLruCacheEditor editor = diskCache.edit(cacheKey);
+            DiskLruCache.Editor editor = diskCache.edit(cacheKey);
             editor.set(0, result);
             editor.commit();
         } catch (Exception e) {
@@ -71,7 +92,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     private void setupListView() {
-        adapter = new ItemAdapter(this, items);
+        adapter = new MainListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
@@ -79,10 +100,10 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     private void loadFromCache() {
         try {
-            ArrayList cacheItems = ItemParser.parseItems(diskCache.get(cacheKey).getString(0));
+            ArrayList cacheItems = JsonFormater.getContent(diskCache.get(cacheKey).getString(0));
             items.clear();
             items.addAll(cacheItems);
-            adapter.setItems(items);
+            adapter.setList(items);
             adapter.notifyDataSetChanged();
             // onScroll compares against this count to detect the end of the list.
             itemCount = items.size();
@@ -122,7 +143,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         // A refresh always restarts from the first page.
         page = 1;
-        loadPage(LoadMode.REFRESH);
+        loadPage(AppUntil.MODE_NEW);
     }
 
     public void goToOtherActivity(View view){
@@ -135,7 +156,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 intent = new Intent(this, InterestActivity.class);
                 break;
             case R.id.rb_my:
-                if(LoginSession.isLoggedIn())
+                if(Login.getLoginStatus(this))
                     intent = new Intent(this, PersonalActivity.class);
                 else
                     intent = new Intent(this, Personal_Not_LoginActivity.class);
@@ -171,7 +192,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         setupListView();
         // Cached items appear immediately, then the network refresh replaces them.
         loadFromCache();
-        loadPage(LoadMode.REFRESH);
+        loadPage(AppUntil.MODE_NEW);
     }
 
     @Override
@@ -191,7 +212,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         Intent intent = new Intent(this, ContentActivity.class);
         // Position i indexes items directly, so the adapter must show items in the same order.
-        intent.putExtra("content", (ContentItem)items.get(i));
+        intent.putExtra("content", (MainContent)items.get(i));
         startActivity(intent);
     }
 
@@ -222,7 +243,7 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             // Bumping the count stops later scroll callbacks at the same position from requesting
             // the page again.
             itemCount = itemCount + 1;
-            loadPage(LoadMode.LOAD_MORE);
+            loadPage(AppUntil.MODE_ADD);
         }
     }
 

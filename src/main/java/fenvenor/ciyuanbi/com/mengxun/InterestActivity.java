@@ -61,7 +61,7 @@ public class InterestActivity extends FragmentActivity
     	mViewPager=(ViewPager)findViewById(R.id.viewpager_interest);
     	
     	//判断是否登陆
-    	if (Login.getLoginStatus())
+    	if (Login.getLoginStatus(this))
 		{	
 			initView();
 		}

@@ -73,12 +73,12 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 		Log.i("onState", "onCreateView ");
 		// A null status only opens StartActivity, while false also finishes the host activity. In
 		// both cases viewContext is never inflated, so this method returns null.
-		if (Login.getLoginStatus() == null) {
+		if (Login.getLoginStatus(getActivity()) == null) {
 			Log.i("state", "state:null ");
 			//没有登录记录
 			Toast.makeText(getActivity(), "萌知娘没有你的登录记录,请重试或重新登录", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(getActivity(), StartActivity.class));
-		} else if (!Login.getLoginStatus()) {
+		} else if (!Login.getLoginStatus(getActivity())) {
 			//未登录状态
 			Log.i("state", "state: false");
 			Toast.makeText(getActivity(), "萌知娘发现你是登出状态,请重新登录", Toast.LENGTH_LONG).show();
@@ -111,12 +111,12 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 		Log.i("onState", "onResume ");
 		// Runs on every resume, so page 1 of the current tab is fetched again whenever the
 		// fragment returns to the front.
-		if (Login.getLoginStatus() == null) {
+		if (Login.getLoginStatus(getActivity()) == null) {
 			Log.i("state", "state:null ");
 			//没有登录记录
 			Toast.makeText(getActivity(), "萌知娘貌似没有你的登录记录,请重试或重新登录", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(getActivity(), StartActivity.class));
-		} else if (!Login.getLoginStatus()) {
+		} else if (!Login.getLoginStatus(getActivity())) {
 			//未登录状态
 			Log.i("state", "state: false");
 			Toast.makeText(getActivity(), "萌知娘发现你是登出状态,请重新登录", Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 	private void onLoad() {
 		// On the logged-in path only the list of the current tab has its indicators stopped. On
 		// the other path the pager and tabs are built again.
-		if (Login.getLoginStatus()) {
+		if (Login.getLoginStatus(getActivity())) {
 			XListView listview = (XListView) listViews.get(currentIndex).findViewById(R.id.lv_interest);
 			listview.stopRefresh();
 			listview.stopLoadMore();
