@@ -28,7 +28,7 @@ import fenvenor.ciyuanbi.com.mengxun.PublishActivity;
 import fenvenor.ciyuanbi.com.mengxun.R;
 import fenvenor.ciyuanbi.com.mengxun.Setting.AccountSettingActivity;
 import fenvenor.ciyuanbi.com.mengxun.Setting.ApplyChuActivity;
-import fenvenor.ciyuanbi.com.mengxun.Setting.MyCollectionActivity;
+import fenvenor.ciyuanbi.com.mengxun.InterestFragments.MyCollectionActivity;
 import fenvenor.ciyuanbi.com.mengxun.Setting.PersonalDetailActivity;
 import fenvenor.ciyuanbi.com.mengxun.Setting.UserGuideListActivity;
 import fenvenor.ciyuanbi.com.mengxun.StartActivity;
