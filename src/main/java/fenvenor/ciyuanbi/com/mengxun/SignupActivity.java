@@ -40,10 +40,6 @@ public class SignupActivity extends BaseActivity {
 
     public void getCode(View view) {
         String phone = edit_phone.getText().toString().trim();
-        if (phone.isEmpty()) {
-            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-            return;
-        }
         new TimeCount(RESEND_TIME, 1000).start();
         JsonReader.post("Register?type=2&callback=1&mytel=" + phone, new AsyncHttpResponseHandler() {
             @Override
