@@ -1,6 +1,6 @@
 package ListAdapters;
 
-import CustomView.de.hdodenhof.circleimageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import DataBase.JsonReader;
 

@@ -80,7 +80,7 @@ public class NewRateTagAdapter extends BaseAdapter {
                 holder.tv_tag.setBackgroundResource(R.mipmap.btn_white_bg);
                 holder.iv_nailicon.setVisibility(View.VISIBLE);
             } else {
-                holder.tv_tag.setBackgroundResource(com.jingchen.pulltorefresh.R.color.white);
+                holder.tv_tag.setBackgroundResource(R.color.white);
                 holder.iv_nailicon.setVisibility(View.INVISIBLE);
             }
         } else {

@@ -9,7 +9,7 @@ import ListAdapters.MainListAdapter;
 import ListAdapters.NewsAdapter;
 
 import Local_IO.AppUntil;
-import Local_IO.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import Model.MainContent;
 
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private TextView txtTitle;
     private ImageView imgSwitch;
     private Bundle bundle;
-    private String KEY = "MainList";
+    private String KEY = "mainlist";
     private ArrayList<MainContent> arrayMainContents=new ArrayList<>();
 	private ArrayList<MainContent> arrayNewsContents=new ArrayList<>();
     private int currentPage = 1;//当前请求的页数

@@ -52,7 +52,7 @@ import fenvenor.ciyuanbi.com.mengxun.Resource.ResourceImageDetailActivity;
 
 import org.apache.http.Header;
 
-import widget.jp.wasabeef.blurry.Blurry;
+import jp.wasabeef.blurry.Blurry;
 
 public class ProductActivity extends BaseActivity {
 	private RelativeLayout layout_toplist_mytoplist_bg;
