@@ -125,11 +125,11 @@ public class ListUserDetailAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent;
-                        // Type 0 passes the raw id to the user screen. Other types pass a new
-                        // Interest that carries only the id and type.
+                        // Type 0 passes an Interest with the id to the user screen. Other types
+                        // pass a new Interest that carries only the id and type.
                         if (userComment.getEnjoytype() == 0) {
                             intent = new Intent(context, UserActivity.class);
-                            intent.putExtra("result", userComment.getEnjoyid());
+                            intent.putExtra("result", new Interest(userComment.getEnjoyid()));
                         } else {
                             intent = new Intent(context, ProductActivity.class);
                             Interest mInterrest = new Interest();

@@ -115,8 +115,8 @@ public class SearchInterestActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			}
 
-			if ("COMMENT_SUCCESS".equals(intent.getAction())
-					|| "COMMENT_SUCCESS" == intent.getAction()) {
+			if ("RATING_COMMENT_SUCCESS".equals(intent.getAction())
+					|| "RATING_COMMENT_SUCCESS" == intent.getAction()) {
 				int id = intent.getIntExtra("id", -1);
 				if (hotResult != null) {
 					for (int i = 0; i < hotResult.size(); i++) {

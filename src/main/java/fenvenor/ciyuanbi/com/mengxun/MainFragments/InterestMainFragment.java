@@ -270,11 +270,11 @@ public class InterestMainFragment extends Fragment implements AdapterView.OnItem
             }
         }
         Intent intent ;
-        // An enjoytype of 0 opens a user page with the raw enjoyid. Any other type opens a product
-        // page with an Interest built from the id and type.
+        // An enjoytype of 0 opens a user page, any other type a product page, each with an
+        // Interest built from the id (and type).
         if(interest.getEnjoytype() == 0){
             intent = new Intent(getActivity(),UserActivity.class);
-            intent.putExtra("result",interest.getEnjoyid());
+            intent.putExtra("result",new Interest(interest.getEnjoyid()));
         }else{
             intent = new Intent(getActivity(),ProductActivity.class);
             Interest mInterrest = new Interest();
