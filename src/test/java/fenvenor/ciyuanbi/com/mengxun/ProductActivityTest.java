@@ -1,0 +1,108 @@
+package fenvenor.ciyuanbi.com.mengxun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import Model.Interest;
+import Model.Resource;
+import fenvenor.ciyuanbi.com.mengxun.Resource.ResourceActivity;
+import fenvenor.ciyuanbi.com.mengxun.Resource.ResourceDetailActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000003", "pass3333");
+    }
+
+    static ProductActivity open(int id, int type) throws Exception {
+        Interest in = new Interest(id);
+        in.setInterestType(type);
+        ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra("result", in)).setup().get();
+        StandIn.waitFor(() -> text(p, R.id.txt_title).length() > 0);
+        return p;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** 阿强 on 魔法少女小圆: page, own resource per slot, follow, a new data line, the screens it opens. */
+    @Test
+    public void productPage() throws Exception {
+        ProductActivity p = open(3, 1);
+        assertEquals("魔法少女小圆", text(p, R.id.txt_title));
+        assertEquals("已点评", text(p, R.id.btn_rate));
+        assertEquals("《魔法少女小圆》壁纸", text(p, R.id.tv_rescource_content));
+        assertEquals("《魔法少女小圆》编剧访谈全文", text(p, R.id.tv_rescource_content1));
+        assertEquals("《魔法少女小圆》OP 完整版", text(p, R.id.tv_rescource_content2));
+        assertTrue(text(p, R.id.txt_data).contains("制作：SHAFT"));
+
+        p.findViewById(R.id.ibtn_gxq).performClick();
+        StandIn.waitFor(() -> "on".equals(p.findViewById(R.id.ibtn_gxq).getTag()));
+        assertFalse(server.store.find("follows", f -> f.optInt("uid") == 3 && f.optInt("enid") == 3).isEmpty());
+        assertEquals("ENJOED_SUCCESS", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        p.findViewById(R.id.txt_add_data).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(" 导演：新房昭之 ");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> text(p, R.id.txt_data).endsWith("导演：新房昭之"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        p.findViewById(R.id.rl_rescource_word).performClick();
+        Intent word = shadowOf(p).getNextStartedActivity();
+        assertEquals(ResourceDetailActivity.class.getName(), word.getComponent().getClassName());
+        assertEquals("《魔法少女小圆》编剧访谈全文", ((Resource) word.getSerializableExtra("resource")).getTitle());
+        p.findViewById(R.id.txt_more_resource).performClick();
+        Intent res = shadowOf(p).getNextStartedActivity();
+        assertEquals(ResourceActivity.class.getName(), res.getComponent().getClassName());
+        assertEquals(3, res.getIntExtra("allenjoyid", 0));
+        p.findViewById(R.id.txt_more_toplist).performClick();
+        assertEquals(MoreTopListActivity.class.getName(), next(p));
+        p.findViewById(R.id.txt_more_content).performClick();
+        assertEquals(MoreListActivity.class.getName(), next(p));
+    }
+
+    /** The intro opens the full intro; the comment screen opens and goes back. */
+    @Test
+    public void introAndCommentScreens() throws Exception {
+        ProductActivity p = open(3, 1);
+        p.findViewById(R.id.ll_intro).performClick();
+        Intent intro = shadowOf(p).getNextStartedActivity();
+        ProductIntroActivity full = Robolectric.buildActivity(ProductIntroActivity.class, intro).setup().get();
+        assertTrue(text(full, R.id.tv_prodect_intro).startsWith("2011年播出的原创电视动画"));
+        ProductCommentActivity c = Robolectric.buildActivity(ProductCommentActivity.class).setup().get();
+        ViewGroup root = c.findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(c.isFinishing());
+    }
+}
