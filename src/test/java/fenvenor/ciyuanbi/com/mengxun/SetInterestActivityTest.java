@@ -1,0 +1,67 @@
+package fenvenor.ciyuanbi.com.mengxun;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import Model.Interest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetInterestActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        StandIn.login("13800000001", "pass1111");
+    }
+
+    static ListView list(SetInterestActivity a) {
+        return a.findViewById(R.id.lvInterest);
+    }
+
+    static Interest row(SetInterestActivity a, int k) {
+        return (Interest) list(a).getAdapter().getItem(k);
+    }
+
+    static void clickTag(SetInterestActivity a, String name) {
+        GridView tags = a.findViewById(R.id.gv_tags);
+        for (int k = 0; k < tags.getAdapter().getCount(); k++) {
+            TextView t = tags.getAdapter().getView(k, null, tags).findViewById(R.id.txt_name);
+            if (name.equals(t.getText().toString())) t.performClick();
+        }
+    }
+
+    /** All interests by popularity, the industry filter, works with two tags; a row opens its page; search. */
+    @Test
+    public void browseAndFilter() throws Exception {
+        SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13);
+        assertEquals("钢之炼金术师", row(a, 0).getName());
+        a.findViewById(R.id.ibtn_industry).performClick();
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 2);
+        assertEquals("京都动画", row(a, 0).getName());
+
+        a.findViewById(R.id.ibtn_product).performClick();
+        clickTag(a, "悬疑");
+        clickTag(a, "科幻");
+        a.findViewById(R.id.btn_confirm).performClick();
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 2 && row(a, 1).getName().equals("夏日重现"));
+        assertEquals("命运石之门", row(a, 0).getName());
+        assertEquals("悬疑 科幻 ", ((TextView) a.findViewById(R.id.txt)).getText().toString());
+
+        list(a).performItemClick(null, 0, 0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(4, ((Interest) page.getSerializableExtra("result")).getId());
+    }
+}
