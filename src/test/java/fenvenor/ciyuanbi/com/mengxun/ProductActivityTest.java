@@ -105,4 +105,29 @@ public class ProductActivityTest {
         ((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(c.isFinishing());
     }
+
+    /** Rate and data refusals: blank data line, a work already rated; the rate button by kind of work. */
+    @Test
+    public void refusalsAndRateTargets() throws Exception {
+        ProductActivity p = open(3, 1);
+        int before = server.store.table("datalines").size();
+        p.findViewById(R.id.txt_add_data).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText("   ");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        p.findViewById(R.id.btn_rate).performClick();
+        StandIn.waitFor(() -> "你已经评过，无法再次评分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+        assertEquals(before, server.store.table("datalines").size());
+
+        ProductActivity work = open(6, 1);
+        assertEquals("点评", text(work, R.id.btn_rate));
+        work.findViewById(R.id.btn_rate).performClick();
+        assertEquals(RatingActivity.class.getName(), next(work));
+        ProductActivity airing = open(5, 1);
+        assertEquals("新番点评", text(airing, R.id.btn_rate));
+        airing.findViewById(R.id.btn_rate).performClick();
+        assertEquals(NewRatingActivity.class.getName(), next(airing));
+    }
 }

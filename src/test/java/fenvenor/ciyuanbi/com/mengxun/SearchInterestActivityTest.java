@@ -66,4 +66,21 @@ public class SearchInterestActivityTest {
         assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(6, ((Interest) page.getSerializableExtra("result")).getId());
     }
+
+    /** A blank search does nothing; one that finds nothing brings the notice back and empties the list. */
+    @Test
+    public void noResult() throws Exception {
+        SearchInterestActivity s = Robolectric.buildActivity(SearchInterestActivity.class).setup().get();
+        AutoCompleteTextView edit = s.findViewById(R.id.editText_search);
+        edit.setText("   ");
+        s.findViewById(R.id.imageButton).performClick();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.search_guide).getVisibility());
+        edit.setText("钢之");
+        s.findViewById(R.id.imageButton).performClick();
+        StandIn.waitFor(() -> s.findViewById(R.id.txtNotice).getVisibility() == View.GONE);
+        edit.setText("不存在的兴趣");
+        s.findViewById(R.id.imageButton).performClick();
+        StandIn.waitFor(() -> s.findViewById(R.id.txtNotice).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(s, R.id.lv_search_interest));
+    }
 }

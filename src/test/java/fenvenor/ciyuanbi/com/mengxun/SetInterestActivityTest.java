@@ -64,4 +64,17 @@ public class SetInterestActivityTest {
         assertEquals(ProductActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(4, ((Interest) page.getSerializableExtra("result")).getId());
     }
+
+    /** A fourth tag is refused; a tag set nothing has empties the list. */
+    @Test
+    public void tagLimitAndNoMatch() throws Exception {
+        SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13);
+        a.findViewById(R.id.ibtn_character).performClick();
+        for (String t : new String[]{"傲娇", "黑长直", "天才", "三无"}) clickTag(a, t);
+        assertEquals("最多只能选择3个标签", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_confirm).performClick();
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 0);
+        assertEquals("傲娇 黑长直 天才 ", ((TextView) a.findViewById(R.id.txt)).getText().toString());
+    }
 }
