@@ -118,7 +118,7 @@ public class SelectInterestActivity extends Activity implements AdapterView.OnIt
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(SelectInterestActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SelectInterestActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
