@@ -958,7 +958,7 @@ public class CircleAdapter extends BaseAdapter {
     }
 
     /**
-     * On success, a facenum other than 99 inserts [current user image, face] at the head of the
+     * On success, a facenum other than 99 inserts [current user image, face, uid] at the head of the
      * like strip. 99 removes entries whose index 0 matches the current user image. Failure shows
      * the response body as text, or "网络错误" when there is none.
      */
@@ -970,6 +970,7 @@ public class CircleAdapter extends BaseAdapter {
                 if (facenum != 99) {
                     likeface.add(Login.getUserimg(mContext));
                     likeface.add(facenum);
+                    likeface.add(Login.getId(mContext));
                     message.getLikeface().add(0, likeface);
                 } else {
                     for (int i1 = 0; i1 < message.getLikeface().size(); i1++)

@@ -153,8 +153,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         // The launching intent must carry extras holding a Serializable CircleMessage under
         // "message". If there are no extras, getExtras() returns null and this line throws.
         message = (CircleMessage) intent.getExtras().getSerializable("message");
-        // uid comes from the message passed in, not from the one fetched later. The avatar click
-        // below opens this uid.
+        // uid is set again from the fetched message: one passed from a notification holds only the id.
         uid = message.getUid();
     }
 
@@ -168,6 +167,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 // listener lives in init(), so on failure the screen stays as inflated and nothing
                 // is clickable.
                 message = JsonFormater.getMessage(new String(responseBody));
+                uid = message.getUid();
                 init();
             }
             @Override
@@ -359,7 +359,6 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
 
-                        int tag = (int)view.getTag();
                         Intent intent = new Intent(CircleDetailActivity.this,ContentActivity.class);
                         MainContent content = new MainContent(message.getConid());
                         intent.putExtra("content",content);
@@ -922,7 +921,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The message parameter is the same object as the field. On success, a face other than 99 adds
-     * [user image, face number] at index 0, so the newest shows first. A face of 99 removes the
+     * [user image, face number, uid] at index 0, so the newest shows first. A face of 99 removes the
      * entries whose index 0 matches the user image by string. On failure, the response body is
      * shown if there is one, otherwise "网络错误".
      */
@@ -937,6 +936,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 if (facenum != 99) {
                     likeface.add(Login.getUserimg(CircleDetailActivity.this));
                     likeface.add(facenum);
+                    likeface.add(Login.getId(CircleDetailActivity.this));
                     message.getLikeface().add(0,likeface);
                 } else {
                     for (int i = 0; i < message.getLikeface().size(); i++) {

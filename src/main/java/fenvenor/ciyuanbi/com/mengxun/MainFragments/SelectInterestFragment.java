@@ -135,7 +135,7 @@ public class SelectInterestFragment extends Fragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(getActivity(),"关注成功",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"关注失败",Toast.LENGTH_SHORT).show();
             }
         });
 
