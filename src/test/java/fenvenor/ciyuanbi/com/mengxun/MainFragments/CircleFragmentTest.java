@@ -17,8 +17,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import fenvenor.ciyuanbi.com.mengxun.UserDetailActivity;
 
 import CustomView.XListView;
 import ListAdapters.CircleAdapter;
@@ -53,13 +68,127 @@ public class CircleFragmentTest {
         return (CircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
+    /** The laid-out view of list row k (XListView position k + 1). */
+    public static View row(XListView list, int k) {
+        list.setSelection(k + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.getChildAt(k + 1 - list.getFirstVisiblePosition());
+    }
+
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private XListView feedOf(String phone, String password) throws Exception {
+        signIn(phone, password);
+        main = Robolectric.buildActivity(MainSwipeActivity.class).setup().get();
+        XListView list = main.findViewById(R.id.xlv_circle);
+        StandIn.waitFor(() -> adapterOf(list).getCount() == 10);
+        return list;
+    }
+
+    private MainSwipeActivity main;
+
+    private int first(XListView list, Predicate<CircleMessage> which) {
+        ArrayList<CircleMessage> all = adapterOf(list).getList();
+        for (int k = 0; k < all.size(); k++) if (which.test(all.get(k))) return k;
+        throw new AssertionError("no such row");
+    }
+
+    @Test
+    public void aFaceIsAddedShownOpensItsUserAndIsTakenBack() throws Exception {
+        XListView list = feedOf("13800000001", "pass1111");
+        int k = first(list, m -> !m.isLiked());
+        CircleMessage m = adapterOf(list).getList().get(k);
+        int faces = m.getLikeface().size();
+        row(list, k).findViewById(R.id.ibtn_circle_like).performClick();
+        popup().findViewById(R.id.face_happy).performClick();
+        StandIn.waitFor(() -> m.getLikeface().size() == faces + 1);
+        assertEquals(1, server.store.find("reactions", x -> x.optInt("mesid") == m.getId() && x.optInt("uid") == 1 && x.optInt("emjoy") == 3).size());
+        GridView strip = row(list, k).findViewById(R.id.gv_likeface);
+        strip.performItemClick(strip.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("uid", 0));
+
+        row(list, k).findViewById(R.id.ibtn_circle_like).performClick();
+        StandIn.waitFor(() -> m.getLikeface().size() == faces);
+        assertTrue(server.store.find("reactions", x -> x.optInt("mesid") == m.getId() && x.optInt("uid") == 1).isEmpty());
+    }
+
+    @Test
+    public void aCommentAndAReplyGoOutEncodedAndComeBackReadable() throws Exception {
+        XListView list = feedOf("13800000001", "pass1111");
+        int k = first(list, m -> !m.getComments().isEmpty() && m.getComments().get(0).getSenderId() != 1);
+        CircleMessage m = adapterOf(list).getList().get(k);
+        int n = m.getComments().size(), to = m.getComments().get(0).getSenderId();
+        row(list, k).findViewById(R.id.ibtn_circle_comment).performClick();
+        ((EditText) popup().findViewById(R.id.editTxt_comment)).setText("好看！nice");
+        popup().findViewById(R.id.ibtn_write_comment).performClick();
+        StandIn.waitFor(() -> m.getComments().size() == n + 1);
+        List<JSONObject> coms = server.store.table("comments");
+        assertEquals("好看！nice", coms.get(coms.size() - 1).getString("cotext"));
+        ViewGroup shown = row(list, k).findViewById(R.id.layout_comments);
+        assertEquals("小明: 好看！nice", ((TextView) shown.getChildAt(n + 1)).getText().toString());
+
+        shown.getChildAt(1).performClick();
+        ((EditText) popup().findViewById(R.id.editTxt_comment_reply)).setText("同意");
+        popup().findViewById(R.id.ibtn_write_reply).performClick();
+        StandIn.waitFor(() -> m.getComments().size() == n + 2);
+        assertEquals(to, coms.get(coms.size() - 1).getInt("tid"));
+        shown = row(list, k).findViewById(R.id.layout_comments);
+        assertTrue(((TextView) shown.getChildAt(n + 2)).getText().toString().endsWith(" 回复了 " + m.getComments().get(0).getSender() + ": 同意"));
+    }
+
+    @Test
+    public void myPostIsDeletedAUserBlockedAndAResourceLikedAndCollected() throws Exception {
+        XListView list = feedOf("13800000001", "pass1111");
+        int mine = first(list, m -> m.getUid() == 1);
+        int id = adapterOf(list).getList().get(mine).getId();
+        row(list, mine).findViewById(R.id.ibtn_option).performClick();
+        popup().findViewById(R.id.btn_take_storage).performClick();
+        StandIn.waitFor(() -> server.store.byId("posts", id) == null);
+        StandIn.waitFor(() -> adapterOf(list).getList().stream().noneMatch(m -> m.getId() == id));
+
+        int other = first(list, m -> m.getUid() != 1 && !"7".equals(m.getMestype()));
+        int uid = adapterOf(list).getList().get(other).getUid();
+        row(list, other).findViewById(R.id.ibtn_option).performClick();
+        popup().findViewById(R.id.btn_take_storage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !server.store.find("blocks", b -> b.optInt("uid") == 1 && b.optInt("tid") == uid).isEmpty());
+        CircleFragment feed = (CircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+        feed.onRefresh();
+        StandIn.waitFor(() -> adapterOf(list).getCount() > 0 && adapterOf(list).getList().stream().noneMatch(m -> m.getUid() == uid));
+
+        int res = first(list, m -> "7".equals(m.getMestype()));
+        row(list, res).findViewById(R.id.iv_rescource_like1).performClick();
+        StandIn.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, res).findViewById(R.id.iv_rescource_collect1).performClick();
+        StandIn.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.find("resourceLikes", x -> x.optInt("uid") == 1).size());
+        assertEquals(1, server.store.find("resourceCollects", x -> x.optInt("uid") == 1).size());
+    }
+
+    @Test
+    public void emptyCommentsAndRepliesAreRefused() throws Exception {
+        XListView list = feedOf("13800000001", "pass1111");
+        int k = first(list, m -> !m.getComments().isEmpty());
+        int before = server.store.table("comments").size();
+        row(list, k).findViewById(R.id.ibtn_circle_comment).performClick();
+        popup().findViewById(R.id.ibtn_write_comment).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((ViewGroup) row(list, k).findViewById(R.id.layout_comments)).getChildAt(1).performClick();
+        ((EditText) popup().findViewById(R.id.editTxt_comment_reply)).setText("   ");
+        popup().findViewById(R.id.ibtn_write_reply).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store.table("comments").size());
+    }
+
     @Test
     public void feedListsEveryKindPagesAndTakesBackTheDetailResult() throws Exception {
-        signIn("13800000001", "pass1111");
-        MainSwipeActivity main = Robolectric.buildActivity(MainSwipeActivity.class).setup().get();
-        XListView list = main.findViewById(R.id.xlv_circle);
+        XListView list = feedOf("13800000001", "pass1111");
         CircleAdapter adapter = adapterOf(list);
-        StandIn.waitFor(() -> adapter.getCount() == 10);
         CircleFragment feed = (CircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
         int total = new JSONObject(StandIn.post("Community?type=1&rows=99&page=1")).getInt("total");
         while (adapter.getCount() < total) {
@@ -74,10 +203,12 @@ public class CircleFragmentTest {
         StandIn.waitFor(() -> adapter.getCount() == 10);
 
         // double tap on the circle tab goes back to the top
-        list.setSelection(6);
+        row(list, 6);
+        assertTrue(list.getFirstVisiblePosition() > 0);
         main.findViewById(R.id.ibtn_circle).performClick();
         main.findViewById(R.id.ibtn_circle).performClick();
-        assertEquals(0, list.getSelectedItemPosition() <= 0 ? 0 : list.getFirstVisiblePosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getFirstVisiblePosition());
 
         // a row opens the detail; what it hands back replaces the row
         int row = 0;
