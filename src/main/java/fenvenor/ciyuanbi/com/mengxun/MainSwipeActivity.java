@@ -254,6 +254,10 @@ public class MainSwipeActivity extends BaseActivity {
                     times.remove(0);
                 }
             }
+        } else {
+            // The first tap on a tab starts the pair the next tap completes.
+            times.clear();
+            times.add(SystemClock.uptimeMillis());
         }
         clikFragment = toFragment;
         return false;

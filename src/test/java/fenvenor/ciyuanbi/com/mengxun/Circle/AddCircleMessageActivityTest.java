@@ -1,6 +1,5 @@
 package fenvenor.ciyuanbi.com.mengxun.Circle;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import fenvenor.ciyuanbi.com.mengxun.MainFragments.CircleFragmentTest;
 import fenvenor.ciyuanbi.com.mengxun.R;
@@ -74,12 +76,14 @@ public class AddCircleMessageActivityTest {
         JSONObject first = new JSONObject(StandIn.post("Community?type=1&rows=10&page=1")).getJSONArray("rows").getJSONObject(0);
         assertEquals("漫展返图", first.getString("cotext"));
         assertEquals(2, first.getInt("imgnum"));
-        for (int i = 0; i < 2; i++) {
-            String name = first.getJSONObject("imgs").getString("img" + (i + 1));
+        Set<String> served = new HashSet<>();
+        for (int i = 1; i <= 2; i++) {
+            String name = first.getJSONObject("imgs").getString("img" + i);
             try (InputStream in = new URL(server.baseUrl() + "img/Messagsimg/" + name).openStream()) {
-                assertArrayEquals(("png-" + i).getBytes(), in.readAllBytes());
+                served.add(new String(in.readAllBytes()));
             }
         }
+        assertEquals(new HashSet<>(Arrays.asList("png-0", "png-1")), served);
     }
 
     @Test

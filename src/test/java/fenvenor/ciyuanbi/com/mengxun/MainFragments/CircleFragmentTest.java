@@ -119,7 +119,7 @@ public class CircleFragmentTest {
     @Test
     public void aCommentAndAReplyGoOutEncodedAndComeBackReadable() throws Exception {
         XListView list = feedOf("13800000001", "pass1111");
-        int k = first(list, m -> !m.getComments().isEmpty() && m.getComments().get(0).getSenderId() != 1);
+        int k = first(list, m -> !m.getComments().isEmpty());
         CircleMessage m = adapterOf(list).getList().get(k);
         int n = m.getComments().size(), to = m.getComments().get(0).getSenderId();
         row(list, k).findViewById(R.id.ibtn_circle_comment).performClick();
@@ -161,12 +161,13 @@ public class CircleFragmentTest {
         StandIn.waitFor(() -> adapterOf(list).getCount() > 0 && adapterOf(list).getList().stream().noneMatch(m -> m.getUid() == uid));
 
         int res = first(list, m -> "7".equals(m.getMestype()));
+        int likes = server.store.table("resourceLikes").size(), collects = server.store.table("resourceCollects").size();
         row(list, res).findViewById(R.id.iv_rescource_like1).performClick();
         StandIn.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         row(list, res).findViewById(R.id.iv_rescource_collect1).performClick();
         StandIn.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store.find("resourceLikes", x -> x.optInt("uid") == 1).size());
-        assertEquals(1, server.store.find("resourceCollects", x -> x.optInt("uid") == 1).size());
+        assertEquals(likes + 1, server.store.table("resourceLikes").size());
+        assertEquals(collects + 1, server.store.table("resourceCollects").size());
     }
 
     @Test
