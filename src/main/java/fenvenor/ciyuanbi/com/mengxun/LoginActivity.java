@@ -6,6 +6,7 @@ import Local_IO.AppUntil;
 import Local_IO.Login;
 import Local_IO.MD5;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,23 +39,30 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "请输入手机号和密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String password = MD5.getMD5(pass);
+        login(this, username, MD5.getMD5(pass), MainSwipeActivity.class, "登录成功");
+    }
+
+    /**
+     * 登录并保存账号，同 StartActivity.getUserInfo；成功后打开 next。SignupActivity 注册后也用它。
+     */
+    static void login(final Activity activity, final String username, final String password,
+                      final Class<?> next, final String success) {
         JsonReader.post("Login?username=" + username + "&password=" + password, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     if (jsonObject.getInt("flat") == 0) {
-                        Login.addAccount(LoginActivity.this, username, password);
-                        Login.addId(LoginActivity.this, jsonObject.getJSONObject("obj").getInt("uid"));
-                        Login.setUserimg(LoginActivity.this, AppUntil.IMG_BASE_URL + jsonObject.getJSONObject("obj").getString("userimg"));
-                        Login.setLoginStatus(LoginActivity.this, true);
-                        Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-                        startActivity(new Intent(LoginActivity.this, MainSwipeActivity.class));
-                        finish();
+                        Login.addAccount(activity, username, password);
+                        Login.addId(activity, jsonObject.getJSONObject("obj").getInt("uid"));
+                        Login.setUserimg(activity, AppUntil.IMG_BASE_URL + jsonObject.getJSONObject("obj").getString("userimg"));
+                        Login.setLoginStatus(activity, true);
+                        Toast.makeText(activity, success, Toast.LENGTH_LONG).show();
+                        activity.startActivity(new Intent(activity, next));
+                        activity.finish();
                     } else {
-                        Login.setLoginStatus(LoginActivity.this, false);
-                        Toast.makeText(LoginActivity.this, "登录失败，请重新输入", Toast.LENGTH_LONG).show();
+                        Login.setLoginStatus(activity, false);
+                        Toast.makeText(activity, "登录失败，请重新输入", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(LoginActivity.this, "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -2,8 +2,6 @@ package fenvenor.ciyuanbi.com.mengxun;
 
 import DataBase.JsonReader;
 
-import Local_IO.AppUntil;
-import Local_IO.Login;
 import Local_IO.MD5;
 
 import android.content.Intent;
@@ -79,7 +77,8 @@ public class SignupActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(new String(bytes));
                     if (obj.getInt("flat") == 0) {
-                        login(number, password);
+                        // 注册成功后登录，然后选择兴趣
+                        LoginActivity.login(SignupActivity.this, number, password, SelectInterestActivity.class, "注册成功");
                     } else {
                         Toast.makeText(SignupActivity.this, obj.getString("desc"), Toast.LENGTH_LONG).show();
                     }
@@ -91,39 +90,6 @@ public class SignupActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Toast.makeText(SignupActivity.this, "注册失败，请稍后再试", Toast.LENGTH_LONG).show();
-            }
-        });
-    }
-
-    /**
-     * 注册成功后登录，保存同 StartActivity.getUserInfo，然后选择兴趣
-     */
-    private void login(final String username, final String password) {
-        JsonReader.post("Login?username=" + username + "&password=" + password, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                try {
-                    JSONObject jsonObject = new JSONObject(new String(responseBody));
-                    if (jsonObject.getInt("flat") == 0) {
-                        Login.addAccount(SignupActivity.this, username, password);
-                        Login.addId(SignupActivity.this, jsonObject.getJSONObject("obj").getInt("uid"));
-                        Login.setUserimg(SignupActivity.this, AppUntil.IMG_BASE_URL + jsonObject.getJSONObject("obj").getString("userimg"));
-                        Login.setLoginStatus(SignupActivity.this, true);
-                        Toast.makeText(SignupActivity.this, "注册成功", Toast.LENGTH_LONG).show();
-                        startActivity(new Intent(SignupActivity.this, SelectInterestActivity.class));
-                        finish();
-                    } else {
-                        Login.setLoginStatus(SignupActivity.this, false);
-                        Toast.makeText(SignupActivity.this, "登录失败，请重新输入", Toast.LENGTH_LONG).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(SignupActivity.this, "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
     }
