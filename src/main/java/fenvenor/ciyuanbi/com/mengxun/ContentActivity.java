@@ -342,7 +342,9 @@ public class ContentActivity extends BaseActivity implements AbsListView.OnScrol
             switch (type) {
                 case "img":
                     intent = new Intent(ContentActivity.this, ViewImageActivity.class);
-                    intent.putExtra("url", param);
+                    Bundle result = new Bundle();
+                    result.putStringArrayList("urls", new ArrayList<>(java.util.Collections.singletonList(param)));
+                    intent.putExtra("result", result);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     break;

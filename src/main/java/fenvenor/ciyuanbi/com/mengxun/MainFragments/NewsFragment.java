@@ -80,6 +80,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     private void initView(View viewGroup){
         mainListView = (XListView)viewGroup.findViewById(R.id.lvMain);
         txtTitle = (TextView)viewGroup.findViewById(R.id.txt_title);
+        imgSwitch = (ImageView)viewGroup.findViewById(R.id.ibtn_refresh);
+        imgSwitch.setOnClickListener(v -> switchContent());
     }
 
     private void initList(){
