@@ -66,7 +66,7 @@ public class ContentCommentsActivity extends BaseActivity implements AbsListView
 
     private void updateList(final int mode) {
         // 获取评论信息
-        JsonReader.post("Content?type=6&rows=10&conid=" + content.getId() + "&page=" + currentPage, new AsyncHttpResponseHandler() {
+        JsonReader.post("Content?type=6&rows=10&conid=" + content.getId() + "&page=" + (mode == AppUntil.MODE_NEW ? 1 : currentPage + 1), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 ArrayList<Comment> resultList = JsonFormater.getComments(new String(bytes));
@@ -78,6 +78,7 @@ public class ContentCommentsActivity extends BaseActivity implements AbsListView
                         currentPage++;
                     }
                     commentArrayList.addAll(resultList);
+                    total = commentArrayList.size();
                     adapter.setListComment(commentArrayList);
                     adapter.notifyDataSetChanged();
                     if (commentArrayList.size() == 0) {
