@@ -204,6 +204,8 @@ public class UserDetailActivity extends BaseActivity {
                 });
             }
         });
+        // setOnClickListener makes the icon clickable again; a pending request keeps it shut.
+        if (user.getIsFriend() != 0 && user.getIsFriend() != 1) iv_detail_add_friend.setClickable(false);
 
         iv_detail_remove_friend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class FriendMessageFragementTest {
     }
 
     /** The shown row whose name is the given one. */
-    static View row(ListView lv, String name) {
+    public static View row(ListView lv, String name) {
         for (int i = 0; i < lv.getChildCount(); i++) {
             TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_friend_name);
             if (t != null && name.contentEquals(t.getText())) return lv.getChildAt(i);

@@ -64,11 +64,11 @@ public class MessageFragementTest {
         assertEquals(1, server.store.find("reactions", r -> r.optInt("mesid") == 9 && r.optInt("read") == 0).size());
     }
 
-    static int rows(ListView lv) {
+    public static int rows(ListView lv) {
         return lv == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    static ListView visibleList(CircleNotificationActivity a) {
+    public static ListView visibleList(CircleNotificationActivity a) {
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
             if (!f.isHidden() && f.getView() != null) return (ListView) f.getView().findViewById(R.id.lv_notifications);
         return null;
