@@ -1,0 +1,110 @@
+package fenvenor.ciyuanbi.com.mengxun.Resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import fenvenor.ciyuanbi.com.mengxun.R;
+import fenvenor.ciyuanbi.com.mengxun.StandIn;
+import fenvenor.ciyuanbi.com.mengxun.Resource.Fragment.ResourceImageFragment;
+import fenvenor.ciyuanbi.com.mengxun.Resource.Fragment.ResourceVideoFragment;
+import fenvenor.ciyuanbi.com.mengxun.Resource.Fragment.ResourceWordFragment;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.login("13800000001", "pass1111");
+    }
+
+    static ResourceActivity open(int enid) {
+        Intent i = new Intent().putExtra("allenjoyid", enid).putExtra("name", "魔法少女小圆");
+        return Robolectric.buildActivity(ResourceActivity.class, i).setup().get();
+    }
+
+    static RecyclerView list(ResourceActivity a, Class<?> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.rv_rescource);
+        return null;
+    }
+
+    static int count(ResourceActivity a, Class<?> kind) {
+        RecyclerView rv = list(a, kind);
+        return rv == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** Drags the pull container of the list by dy pixels and lets go, as a finger would. */
+    static void pull(RecyclerView rv, float dy) {
+        View ptr = (View) rv.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + Math.signum(dy) * 20, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    static void addImages(StubServer server, int enid, int n) throws Exception {
+        for (int k = 0; k < n; k++)
+            server.store.insert("resources", new JSONObject().put("enid", enid).put("uid", 2).put("restype", 0)
+                    .put("title", "图" + k).put("coverimg", "c.jpg").put("resurl", "").put("body", "")
+                    .put("imgs", new JSONArray().put("a.jpg")).put("time", "2016-05-01 10:00:0" + k));
+    }
+
+    // Job 1: three tabs list Resource?type=1 by restype; pull down refreshes, pull up pages; the add popup opens the three screens.
+    @Test
+    public void tabsPullAndAddPopup() throws Exception {
+        addImages(server, 3, 9); // interest 3 now has 11 image resources, 1 article, 1 video
+        ResourceActivity a = open(3);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 10 && count(a, ResourceWordFragment.class) == 1);
+        assertEquals("魔法少女小圆", ((TextView) a.findViewById(R.id.tv_rescource_title)).getText().toString());
+        a.findViewById(R.id.rl_rating_tab_not_comments).performClick();
+        StandIn.waitFor(() -> count(a, ResourceVideoFragment.class) == 1);
+        assertEquals(2, a.pager.getCurrentItem());
+
+        RecyclerView images = list(a, ResourceImageFragment.class);
+        images.scrollToPosition(9);
+        StandIn.waitFor(() -> !images.canScrollVertically(1));
+        pull(images, -600);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 11);
+        addImages(server, 3, 1);
+        images.scrollToPosition(0);
+        StandIn.waitFor(() -> !images.canScrollVertically(-1));
+        pull(images, 600);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 10);
+
+        int[] items = {R.id.ll_res_add_img, R.id.ll_res_add_word, R.id.ll_res_add_vedio};
+        Class<?>[] screens = {AddResourceImageActivity.class, AddResourceWordActivity.class, AddResourceVideoActivity.class};
+        for (int k = 0; k < 3; k++) {
+            a.findViewById(R.id.iv_resource_subscibe).performClick();
+            PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
+            pop.getContentView().findViewById(items[k]).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(screens[k].getName(), next.getComponent().getClassName());
+            assertEquals(3, next.getIntExtra("allenjoyid", 0));
+            assertFalse(pop.isShowing());
+        }
+    }
+}
