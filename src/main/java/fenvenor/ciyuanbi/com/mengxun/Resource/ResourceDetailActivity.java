@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import fenvenor.ciyuanbi.com.mengxun.R;
 import fenvenor.ciyuanbi.com.mengxun.ViewImageActivity;
 
@@ -73,7 +76,10 @@ public class ResourceDetailActivity extends Activity {
             switch (type) {
                 case "img":
                     intent = new Intent(ResourceDetailActivity.this, ViewImageActivity.class);
-                    intent.putExtra("url", param);
+                    // ViewImageActivity reads a "result" Bundle of "urls" and "position".
+                    Bundle result = new Bundle();
+                    result.putStringArrayList("urls", new ArrayList<>(Collections.singletonList(param)));
+                    intent.putExtra("result", result);
                     startActivity(intent);
                     break;
                 default:

@@ -107,4 +107,38 @@ public class ResourceActivityTest {
             assertFalse(pop.isShowing());
         }
     }
+
+    static View row(ResourceActivity a, Class<?> kind, int pos) throws InterruptedException {
+        RecyclerView rv = list(a, kind);
+        StandIn.waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // Job 2: like on an image row and collect on an article row (Resource type 2/3); counts rise and stay on reload.
+    @Test
+    public void likeAndCollectStayOnReload() throws Exception {
+        ResourceActivity a = open(3);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 2 && count(a, ResourceWordFragment.class) == 1);
+        View image = row(a, ResourceImageFragment.class, 1); // resource 1: 2 likes, 1 collect
+        assertEquals("2", text(image, R.id.tv_rescource_like_num));
+        image.findViewById(R.id.iv_rescource_like).performClick();
+        StandIn.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "3".equals(text(list(a, ResourceImageFragment.class).getLayoutManager().findViewByPosition(1), R.id.tv_rescource_like_num)));
+        View word = row(a, ResourceWordFragment.class, 0); // resource 2: no collects
+        word.findViewById(R.id.iv_rescource_collect).performClick();
+        StandIn.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ResourceActivity again = open(3);
+        StandIn.waitFor(() -> count(again, ResourceImageFragment.class) == 2 && count(again, ResourceWordFragment.class) == 1);
+        View image2 = row(again, ResourceImageFragment.class, 1), word2 = row(again, ResourceWordFragment.class, 0);
+        assertEquals("3", text(image2, R.id.tv_rescource_like_num));
+        assertFalse(image2.findViewById(R.id.iv_rescource_like).isEnabled());
+        assertEquals("1", text(word2, R.id.tv_rescource_collect_num));
+        assertFalse(word2.findViewById(R.id.iv_rescource_collect).isEnabled());
+        assertEquals(1, server.store.find("resourceCollects", x -> x.optInt("uid") == 1 && x.optInt("resid") == 2).size());
+    }
 }
