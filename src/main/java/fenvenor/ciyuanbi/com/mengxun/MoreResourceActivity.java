@@ -1,5 +1,6 @@
 package fenvenor.ciyuanbi.com.mengxun;
 
+import DataBase.JsonFormater;
 import DataBase.JsonReader;
 
 import ListAdapters.ResourceListAdapter;
@@ -45,6 +46,7 @@ public class MoreResourceActivity extends BaseActivity implements AbsListView.On
         listView = (ListView) findViewById( R.id.lv_resource );
         adapter = new ResourceListAdapter( this, arrayList );
         listView.setAdapter( adapter );
+        listView.setOnScrollListener( this );
     }
 
     private void recieveIntent()
@@ -61,6 +63,8 @@ public class MoreResourceActivity extends BaseActivity implements AbsListView.On
             @Override
             public void onSuccess( int statusCode, Header[] headers, byte[] responseBody )
             {
+                arrayList.addAll( JsonFormater.getResource( new String( responseBody ) ).getData() );
+                currentPage++;
                 adapter.setList( arrayList );
                 adapter.notifyDataSetChanged();
                 total = arrayList.size();
