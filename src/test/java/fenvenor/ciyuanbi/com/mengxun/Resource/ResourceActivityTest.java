@@ -2,6 +2,7 @@ package fenvenor.ciyuanbi.com.mengxun.Resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,7 +37,6 @@ public class ResourceActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        StandIn.login("13800000001", "pass1111");
     }
 
     static ResourceActivity open(int enid) {
@@ -76,6 +76,7 @@ public class ResourceActivityTest {
     // Job 1: three tabs list Resource?type=1 by restype; pull down refreshes, pull up pages; the add popup opens the three screens.
     @Test
     public void tabsPullAndAddPopup() throws Exception {
+        StandIn.login("13800000001", "pass1111");
         addImages(server, 3, 9); // interest 3 now has 11 image resources, 1 article, 1 video
         ResourceActivity a = open(3);
         StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 10 && count(a, ResourceWordFragment.class) == 1);
@@ -121,6 +122,7 @@ public class ResourceActivityTest {
     // Job 2: like on an image row and collect on an article row (Resource type 2/3); counts rise and stay on reload.
     @Test
     public void likeAndCollectStayOnReload() throws Exception {
+        StandIn.login("13800000001", "pass1111");
         ResourceActivity a = open(3);
         StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 2 && count(a, ResourceWordFragment.class) == 1);
         View image = row(a, ResourceImageFragment.class, 1); // resource 1: 2 likes, 1 collect
@@ -140,5 +142,19 @@ public class ResourceActivityTest {
         assertEquals("1", text(word2, R.id.tv_rescource_collect_num));
         assertFalse(word2.findViewById(R.id.iv_rescource_collect).isEnabled());
         assertEquals(1, server.store.find("resourceCollects", x -> x.optInt("uid") == 1 && x.optInt("resid") == 2).size());
+    }
+
+    // Refusal: with no session the like is refused (HTTP 403); the row keeps its count and button.
+    @Test
+    public void likeWithoutSessionIsRefused() throws Exception {
+        StandIn.login("13800000001", "wrong"); // a failed login leaves the session without a user
+        ResourceActivity a = open(3);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 2);
+        View image = row(a, ResourceImageFragment.class, 1);
+        image.findViewById(R.id.iv_rescource_like).performClick();
+        StandIn.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", text(image, R.id.tv_rescource_like_num));
+        assertTrue(image.findViewById(R.id.iv_rescource_like).isEnabled());
+        assertEquals(4, server.store.table("resourceLikes").size());
     }
 }
