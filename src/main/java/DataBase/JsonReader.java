@@ -27,6 +27,11 @@ public class JsonReader {
         client.setCookieStore(cookies);
     }
 
+    /** Forgets the session cookie, so the server no longer knows the caller (log out). */
+    public static void forgetSession() {
+        cookies.clear();
+    }
+
     /** POST to "Servlet?query", the query built by the caller. */
     public static void post(String path, AsyncHttpResponseHandler handler) {
         client.post(AppUntil.BASE_URL + path, handler);

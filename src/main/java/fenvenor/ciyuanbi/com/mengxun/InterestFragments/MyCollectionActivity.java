@@ -53,6 +53,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         contentShortListAdapter=new ContentShortListAdapter(this,arrayContent);
         listContent.setAdapter(contentShortListAdapter);
         listContent.setOnItemClickListener(this);
+        listContent.setOnScrollListener(this);
 
     }
     @Override
@@ -131,7 +132,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if(firstVisibleItem+visibleItemCount ==total && totalItemCount>20)
+        if(firstVisibleItem+visibleItemCount ==total && totalItemCount>=20)
         {
             // Raising total stops the same scroll position from firing another load while one is
             // pending.

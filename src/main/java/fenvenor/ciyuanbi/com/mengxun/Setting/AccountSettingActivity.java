@@ -1,5 +1,6 @@
 package fenvenor.ciyuanbi.com.mengxun.Setting;
 
+import DataBase.JsonReader;
 import Local_IO.Login;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class AccountSettingActivity extends BaseActivity {
      */
     public void logout(View view) {
         Login.clear(this);
+        JsonReader.forgetSession();
         Intent intent = new Intent(this, StartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
