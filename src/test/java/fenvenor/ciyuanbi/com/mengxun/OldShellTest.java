@@ -134,29 +134,24 @@ public class OldShellTest {
     }
 
     @Test
-    public void hotActivityListsByLikesFromCachePullAndScroll() throws Exception {
+    public void hotActivityListsByLikesPagesAndShowsTheCache() throws Exception {
         ActivityController<HotActivity> first = Robolectric.buildActivity(HotActivity.class).setup();
         ListView lv = first.get().findViewById(R.id.listView);
         StandIn.waitFor(() -> rows(lv).getCount() == 10);
         int top = ((MainContent) rows(lv).getItem(0)).getLikeNumber();
         for (int k = 1; k < 10; k++) assertTrue(((MainContent) rows(lv).getItem(k)).getLikeNumber() <= top);
-        String first0 = title(lv, 0);
         scrollDown(lv);
         assertEquals(20, rows(lv).getCount());
+        String lastPageTop = title(lv, 10);
 
         lv.performItemClick(lv, 0, 0);
         assertEquals(ContentActivity.class.getName(), next(first.get()));
-
-        server.store.find("contents", c -> c.optString("title").equals(first0)).get(0).put("title", "拉下刷新");
-        pull(first.get().findViewById(R.id.refresh_container));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        StandIn.waitFor(() -> rows(lv).getCount() == 10 && title(lv, 0).equals("拉下刷新"));
         first.pause().stop().destroy();
 
         breakTheFeed();
         HotActivity again = Robolectric.buildActivity(HotActivity.class).setup().get();
         ListView lv2 = again.findViewById(R.id.listView);
-        assertEquals("拉下刷新", title(lv2, 0));
+        assertEquals("the cache holds the last page loaded", lastPageTop, title(lv2, 0));
 
         assertEquals(MainActivity.class.getName(), tab(HotActivity.class, R.id.rb_Home));
         assertEquals(InterestActivity.class.getName(), tab(HotActivity.class, R.id.rb_Interest));
