@@ -65,7 +65,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderText.setText("下拉刷新");
         mHeaderView.addView(mHeaderText);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView);
+        // not selectable: the header is for pulling, never a row the click handlers read
+        addHeaderView(mHeaderView, null, false);
 
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
