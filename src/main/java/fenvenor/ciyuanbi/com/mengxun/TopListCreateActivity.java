@@ -162,7 +162,7 @@ public class TopListCreateActivity extends BaseActivity {
         lv_toplist_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                if (position >= topLists.size()) return; // the footer row (position 10) is only the submit button's
                 Intent intent = new Intent(TopListCreateActivity.this,TopListSearchActivity.class);
                 // The slot itself is passed so its position comes back with the chosen interest.
                 intent.putExtra("result",(Serializable) topLists.get(position));
