@@ -65,8 +65,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderText.setText("下拉刷新");
         mHeaderView.addView(mHeaderText);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        // not selectable: the header is for pulling, never a row the click handlers read
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(mHeaderView);
 
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
@@ -177,6 +176,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
                 if (mEnablePullRefresh && !mPullRefreshing && getHeaderVisibleHeight() > 0) {
+                    // a pull is no tap: the list must not take its release as a click on the header
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     if (getHeaderVisibleHeight() > mHeaderHeight) {
                         // Released past the header's height: refresh, keeping the header open.
                         mPullRefreshing = true;
