@@ -77,7 +77,7 @@ public class SearchInterestActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.search_guide).getVisibility());
         edit.setText("钢之");
         s.findViewById(R.id.imageButton).performClick();
-        StandIn.waitFor(() -> s.findViewById(R.id.txtNotice).getVisibility() == View.GONE);
+        StandIn.waitFor(() -> count(s, R.id.lv_search_interest) > 0);
         edit.setText("不存在的兴趣");
         s.findViewById(R.id.imageButton).performClick();
         StandIn.waitFor(() -> s.findViewById(R.id.txtNotice).getVisibility() == View.VISIBLE);
