@@ -142,7 +142,10 @@ public class OldShellTest {
         for (int k = 1; k < 10; k++) assertTrue(((MainContent) rows(lv).getItem(k)).getLikeNumber() <= top);
         scrollDown(lv);
         assertEquals(20, rows(lv).getCount());
-        String lastPageTop = title(lv, 10);
+
+        first.get().onRefresh(); // what the SwipeRefreshLayout's pull calls
+        StandIn.waitFor(() -> rows(lv).getCount() == 10);
+        String lastPageTop = title(lv, 0);
 
         lv.performItemClick(lv, 0, 0);
         assertEquals(ContentActivity.class.getName(), next(first.get()));
