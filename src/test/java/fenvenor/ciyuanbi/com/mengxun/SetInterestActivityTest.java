@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import Model.Interest;
@@ -45,7 +46,8 @@ public class SetInterestActivityTest {
     @Test
     public void browseAndFilter() throws Exception {
         SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
-        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13);
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13
+                && ReflectionHelpers.getField(a, "tagLists") != null); // the tags come in their own answer
         assertEquals("钢之炼金术师", row(a, 0).getName());
         a.findViewById(R.id.ibtn_industry).performClick();
         StandIn.waitFor(() -> list(a).getAdapter().getCount() == 2);
@@ -69,7 +71,8 @@ public class SetInterestActivityTest {
     @Test
     public void tagLimitAndNoMatch() throws Exception {
         SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
-        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13);
+        StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13
+                && ReflectionHelpers.getField(a, "tagLists") != null); // the tags come in their own answer
         a.findViewById(R.id.ibtn_character).performClick();
         for (String t : new String[]{"傲娇", "黑长直", "天才", "三无"}) clickTag(a, t);
         assertEquals("最多只能选择3个标签", ShadowToast.getTextOfLatestToast());
