@@ -64,6 +64,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderText.setTextColor(Color.DKGRAY);
         mHeaderText.setText("下拉刷新");
         mHeaderView.addView(mHeaderText);
+        // A list row asked for height 0 is measured as wrap_content, so the text goes while hidden.
+        mHeaderText.setVisibility(GONE);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(mHeaderView);
 
@@ -138,6 +140,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void setHeaderVisibleHeight(int height) {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = Math.max(0, height);
+        mHeaderText.setVisibility(lp.height > 0 ? VISIBLE : GONE);
         mHeaderView.setLayoutParams(lp);
     }
 
