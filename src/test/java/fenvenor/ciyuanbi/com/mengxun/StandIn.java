@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import com.squareup.picasso.Picasso;
 
+import org.apache.http.Header;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import DataBase.JsonReader;
@@ -28,8 +33,26 @@ public final class StandIn {
             server = StubServer.startLocal();
             System.setProperty("mengxun.server", server.baseUrl());
         }
+        settle();
         server.store.reset();
+        // Picasso is a process-wide singleton: its cache would carry bitmaps into the next test,
+        // whose graphics no longer know them.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         return server;
+    }
+
+    /** Ends what an earlier test left running: its requests are cancelled, their late answers dropped. */
+    private static void settle() throws InterruptedException {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(JsonReader.class, "client");
+        client.cancelAllRequests(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+        long end = System.currentTimeMillis() + 5000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException leftover) {
+            // an answer meant for the earlier test's screens, which are gone
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 15 seconds. */
