@@ -9,10 +9,6 @@ public class Notifications {
     private int total;
     private ArrayList<Notification> notifications = new ArrayList<>();
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
     }
