@@ -71,6 +71,8 @@ public class SearchInterestActivityTest {
     @Test
     public void noResult() throws Exception {
         SearchInterestActivity s = Robolectric.buildActivity(SearchInterestActivity.class).setup().get();
+        // the hot list's answer clears the search results, so it must be in before searching
+        StandIn.waitFor(() -> count(s, R.id.lv_search_hot_interest) == 6);
         AutoCompleteTextView edit = s.findViewById(R.id.editText_search);
         edit.setText("   ");
         s.findViewById(R.id.imageButton).performClick();
