@@ -281,7 +281,7 @@ class CommunityServlet implements Servlet {
             case "4": case "6": {
                 JSONObject t = st.byId("topics", p.optInt("topicid"));
                 if (t == null) return null;
-                if (imgs.length() == 0 && !t.optString("img").isEmpty()) imgs = new JSONArray().put(t.optString("img"));
+                if ("4".equals(type) && imgs.length() == 0 && !t.optString("img").isEmpty()) imgs = new JSONArray().put(t.optString("img"));
                 if ("4".equals(type) && imgs.length() == 0) return null;
                 circleImgs(o, imgs);
                 o.put("topicid", (long) t.optInt("id")).put("topictype", t.optInt("topictype")).put("topicname", t.optString("name"));

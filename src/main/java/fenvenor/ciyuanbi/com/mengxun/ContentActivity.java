@@ -217,6 +217,7 @@ public class ContentActivity extends BaseActivity implements AbsListView.OnScrol
     }
 
     public void share(View view) {
+        showShare();
     }
 
     private void addContentDetail() {

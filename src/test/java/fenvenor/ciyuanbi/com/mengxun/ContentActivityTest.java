@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import Model.MainContent;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import fenvenor.ciyuanbi.com.mengxun.Circle.CircleRepostActivity;
+import fenvenor.ciyuanbi.com.mengxun.Circle.CircleRepostActivityTest;
 
 /** The article: title and page from C1, share and repost from the option popup, and the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class ContentActivityTest {
 
         activity.findViewById(R.id.ibtn_option).performClick();
         popup().getContentView().findViewById(R.id.content_share).performClick();
+        assertTrue(OnekeyShare.lastShare.text.startsWith(TITLE_1));
+        OnekeyShare.lastShare = null;
+        CircleRepostActivityTest.byText(activity.getWindow().getDecorView(), "分享").performClick();
         assertTrue(OnekeyShare.lastShare.text.startsWith(TITLE_1));
         activity.findViewById(R.id.ibtn_option).performClick();
         popup().getContentView().findViewById(R.id.content_comment).performClick();

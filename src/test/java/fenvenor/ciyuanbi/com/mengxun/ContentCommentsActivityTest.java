@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,6 +53,11 @@ public class ContentCommentsActivityTest {
         StandIn.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         StandIn.waitFor(() -> discuss(0).contains("说得好"));
         assertEquals("小明", ((Comment) list.getAdapter().getItem(0)).getAuthor());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.txt_no_comment).getVisibility());
+
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), ContentCommentsActivity.class).putExtra("result", new MainContent(26));
+        ContentCommentsActivity empty = Robolectric.buildActivity(ContentCommentsActivity.class, none).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.txt_no_comment).getVisibility());
     }
 
     @Test

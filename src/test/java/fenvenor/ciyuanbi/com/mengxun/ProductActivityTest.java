@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class ProductActivityTest {
     /** 阿强 on 魔法少女小圆: page, own resource per slot, follow, a new data line, the screens it opens. */
     @Test
     public void productPage() throws Exception {
+        server.store.insert("datalines", new JSONObject().put("enid", 3).put("uid", 1).put("cotext", "类型：魔法少女").put("time", "2016-03-03 10:00:00"));
         ProductActivity p = open(3, 1);
         assertEquals("魔法少女小圆", text(p, R.id.txt_title));
         assertEquals("已点评", text(p, R.id.btn_rate));
@@ -76,6 +78,11 @@ public class ProductActivityTest {
         ((EditText) shadowOf(d).getView()).setText(" 导演：新房昭之 ");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> text(p, R.id.txt_data).endsWith("导演：新房昭之"));
+        TextView data = p.findViewById(R.id.txt_data);
+        assertEquals(4, data.getMaxLines());
+        p.findViewById(R.id.txt_show_full_data).performClick();
+        assertEquals("收起", text(p, R.id.txt_show_full_data));
+        assertEquals(5, data.getMaxLines());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         p.findViewById(R.id.rl_rescource_word).performClick();

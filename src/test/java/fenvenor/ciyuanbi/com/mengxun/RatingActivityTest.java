@@ -118,5 +118,6 @@ public class RatingActivityTest {
         send(limited);
         StandIn.waitFor(limited::isFinishing);
         assertEquals(posts, server.store.table("posts").size());
+        assertEquals(5, server.store.find("ratings", x -> x.optInt("uid") == 4 && x.optInt("enid") == 4).get(0).getInt("score"));
     }
 }

@@ -304,9 +304,6 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         // setList and notifyDataSetChanged on it.
         likeFaceAdapter=new LikeFaceAdapter(message.getLikeface(),this);
         gv_likeface.setAdapter(likeFaceAdapter);
-        if(message.getLikeface()!= null && message.getLikeface().size()>0){
-            layout_circle_like.setVisibility(View.VISIBLE);
-            gv_likeface.setVisibility(View.VISIBLE);
             gv_likeface.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -317,6 +314,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intentDetail);
                 }
             });
+        if(message.getLikeface()!= null && message.getLikeface().size()>0){
+            layout_circle_like.setVisibility(View.VISIBLE);
+            gv_likeface.setVisibility(View.VISIBLE);
         }else{
             layout_circle_like.setVisibility(View.GONE);
             gv_likeface.setVisibility(View.GONE);
@@ -945,9 +945,12 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // The adapter gets the same list back and is refreshed, so the face grid matches
-                // the change.
+                // the change; the strip shows while it holds a face.
                 likeFaceAdapter.setList(message.getLikeface());
                 likeFaceAdapter.notifyDataSetChanged();
+                int strip = message.getLikeface().size() > 0 ? View.VISIBLE : View.GONE;
+                layout_circle_like.setVisibility(strip);
+                gv_likeface.setVisibility(strip);
             }
 
             @Override

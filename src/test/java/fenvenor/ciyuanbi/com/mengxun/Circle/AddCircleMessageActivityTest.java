@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import DataBase.JsonFormater;
+import Model.CircleMessage;
 import fenvenor.ciyuanbi.com.mengxun.MainFragments.CircleFragmentTest;
 import fenvenor.ciyuanbi.com.mengxun.R;
 import fenvenor.ciyuanbi.com.mengxun.StandIn;
@@ -93,6 +95,9 @@ public class AddCircleMessageActivityTest {
         StandIn.waitFor(a::isFinishing);
         JSONArray rows = new JSONObject(StandIn.post("TTopics?type=3&topicid=1&page=1&rows=10")).getJSONArray("rows");
         assertEquals("话题里的一句话", rows.getJSONObject(0).getString("cotext"));
+        CircleMessage inFeed = JsonFormater.getCircle(StandIn.post("Community?type=1&rows=10&page=1")).get(0);
+        assertEquals("话题里的一句话", inFeed.getText());
+        assertEquals(0, inFeed.getImgs().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -88,17 +89,23 @@ public class CircleDetailActivityTest {
     @Test
     public void aFaceAndACommentFromTheDetailShowAndOpenTheirUser() throws Exception {
         CircleMessage m = post(x -> !x.isLiked() && !x.getComments().isEmpty() && x.getComments().get(0).getSenderId() != 1);
+        server.store.table("reactions").removeIf(x -> x.optInt("mesid") == m.getId());
         CircleDetailActivity d = Robolectric.buildActivity(CircleDetailActivity.class,
                 new Intent().putExtra("message", m)).setup().get();
         StandIn.waitFor(() -> d.findViewById(R.id.gv_likeface) != null && ((TextView) d.findViewById(R.id.txt_username)).getText().length() > 0);
         GridView strip = d.findViewById(R.id.gv_likeface);
-        int faces = strip.getAdapter().getCount();
+        assertEquals(View.GONE, strip.getVisibility());
         d.findViewById(R.id.ibtn_circle_like).performClick();
         CircleFragmentTest.popup().findViewById(R.id.face_adore).performClick();
-        StandIn.waitFor(() -> strip.getAdapter().getCount() == faces + 1);
+        StandIn.waitFor(() -> strip.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_circle_like).getVisibility());
+        assertEquals(View.VISIBLE, strip.getVisibility());
         strip.performItemClick(null, 0, 0);
         assertEquals(1, shadowOf(d).getNextStartedActivity().getIntExtra("uid", 0));
         assertEquals(2, server.store.find("reactions", x -> x.optInt("mesid") == m.getId() && x.optInt("uid") == 1).get(0).getInt("emjoy"));
+        d.findViewById(R.id.ibtn_circle_like).performClick();
+        StandIn.waitFor(() -> strip.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, d.findViewById(R.id.layout_circle_like).getVisibility());
 
         ViewGroup comments = d.findViewById(R.id.layout_comments);
         int n = comments.getChildCount();

@@ -146,6 +146,7 @@ public class CircleFragmentTest {
         int mine = first(list, m -> m.getUid() == 1);
         int id = adapterOf(list).getList().get(mine).getId();
         row(list, mine).findViewById(R.id.ibtn_option).performClick();
+        assertEquals(View.GONE, popup().findViewById(R.id.btn_repost).getVisibility());
         popup().findViewById(R.id.btn_take_storage).performClick();
         StandIn.waitFor(() -> server.store.byId("posts", id) == null);
         StandIn.waitFor(() -> adapterOf(list).getList().stream().noneMatch(m -> m.getId() == id));

@@ -95,6 +95,10 @@ public class ResourceActivityTest {
         StandIn.waitFor(() -> !images.canScrollVertically(-1));
         pull(images, 600);
         StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 10);
+        images.scrollToPosition(9);
+        StandIn.waitFor(() -> !images.canScrollVertically(1));
+        pull(images, -600);
+        StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 12);
 
         int[] items = {R.id.ll_res_add_img, R.id.ll_res_add_word, R.id.ll_res_add_vedio};
         Class<?>[] screens = {AddResourceImageActivity.class, AddResourceWordActivity.class, AddResourceVideoActivity.class};

@@ -100,11 +100,9 @@ public class ResourceWordFragment extends Fragment {
 
                 adapter.notifyDataSetChanged();
 
-                // Load-more stops once everything is loaded. For example, with total 23, pages of
-                // 10, 10 and 3 reach 23 and turn pull-up off.
-                if(myResources.getTotal()<=data.size()){
-                    ptr_rescource.setPullUpEnable(false);
-                }
+                // Load-more is on while the total exceeds what is loaded. For example, with total 23,
+                // pages of 10, 10 and 3 reach 23 and turn pull-up off; a refresh that finds more turns it on.
+                ptr_rescource.setPullUpEnable(myResources.getTotal()>data.size());
 
                 // The finish call must match the mode, or the header or footer that started the
                 // pull keeps spinning.
