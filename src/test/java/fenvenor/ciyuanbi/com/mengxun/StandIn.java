@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import DataBase.JsonReader;
+import Local_IO.AppUntil;
 import Local_IO.MD5;
 import stubserver.StubServer;
 
@@ -34,6 +35,8 @@ public final class StandIn {
             System.setProperty("mengxun.server", server.baseUrl());
         }
         settle();
+        AppUntil.BASE_URL = server.baseUrl();
+        client().setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
         server.store.reset();
         // Picasso is a process-wide singleton: its cache would carry bitmaps into the next test,
         // whose graphics no longer know them.
@@ -43,7 +46,7 @@ public final class StandIn {
 
     /** Ends what an earlier test left running: its requests are cancelled, their late answers dropped. */
     private static void settle() throws InterruptedException {
-        AsyncHttpClient client = ReflectionHelpers.getStaticField(JsonReader.class, "client");
+        AsyncHttpClient client = client();
         client.cancelAllRequests(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
         long end = System.currentTimeMillis() + 5000;
@@ -53,6 +56,16 @@ public final class StandIn {
         } catch (RuntimeException leftover) {
             // an answer meant for the earlier test's screens, which are gone
         }
+    }
+
+    /** Makes every later request fail as with no network (nothing listens there), until the next start(). */
+    public static void offline() {
+        AppUntil.BASE_URL = "http://127.0.0.1:1/";
+        client().setMaxRetriesAndTimeout(0, 0); // refused at once, not after the client's retries
+    }
+
+    private static AsyncHttpClient client() {
+        return ReflectionHelpers.getStaticField(JsonReader.class, "client");
     }
 
     /** Runs the main looper until the condition holds; fails after 15 seconds. */
