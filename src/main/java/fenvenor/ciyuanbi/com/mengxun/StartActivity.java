@@ -123,9 +123,6 @@ public class StartActivity extends Activity implements Handler.Callback{
                 }
                 message.setData(bundle);
                 handler.sendMessage(message);
-                Toast.makeText(StartActivity.this,"登录成功",Toast.LENGTH_SHORT).show();
-                startActivity(intent);
-                finish();
             }
 
             public void onError(Platform platform, int action, Throwable throwable) {

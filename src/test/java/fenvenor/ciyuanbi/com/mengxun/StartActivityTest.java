@@ -1,7 +1,9 @@
 package fenvenor.ciyuanbi.com.mengxun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import Local_IO.Login;
 import stubserver.StubServer;
@@ -85,6 +88,7 @@ public class StartActivityTest {
         assertEquals(users + 1, server.store.table("users").size());
         assertEquals("QQ用户", server.store.find("users", u -> u.optString("username").equals("qq_10001")).get(0).optString("nicheng"));
         assertEquals(MainSwipeActivity.class.getName(), nextStarted(start));
+        assertNull(nextStarted(start)); // once, after the account is kept
 
         // the same account again: found (flat 2), not registered twice, and the session opens again
         Login.setLoginStatus(start, false);
@@ -93,5 +97,16 @@ public class StartActivityTest {
         StandIn.waitFor(() -> Login.getLoginStatus(again));
         assertEquals(users + 1, server.store.table("users").size());
         assertTrue(Login.getId(again) > 4);
+        assertEquals(MainSwipeActivity.class.getName(), nextStarted(again));
+
+        // the server can't be reached: told so, and the screen stays
+        StandIn.offline();
+        ShadowToast.reset();
+        Activity failed = Robolectric.buildActivity(StartActivity.class).setup().get();
+        click(failed, "QQ登录");
+        StandIn.waitFor(() -> "登录失败，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("登录成功"));
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertFalse(failed.isFinishing());
     }
 }
