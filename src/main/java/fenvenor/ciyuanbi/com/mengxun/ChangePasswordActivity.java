@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     } else {
                     //编码
                     password = MD5.getMD5(password);
-                    JsonReader.post("Register?type=3&newpwd="+ password+"&mytel="+number+"&checkcode="+code, new AsyncHttpResponseHandler() {
+                    JsonReader.post("Register?", new RequestParams("type", "3", "newpwd", password, "mytel", number, "checkcode", code), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                             ConnectState cs = JsonFormater.getState(new String(bytes));

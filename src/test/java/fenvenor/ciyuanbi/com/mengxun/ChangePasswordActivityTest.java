@@ -10,6 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import DataBase.JsonReader;
 
 import Local_IO.Login;
 import Local_IO.MD5;
@@ -70,9 +79,18 @@ public class ChangePasswordActivityTest {
     public void newPasswordReplacesTheOld() throws Exception {
         Object[] opened = openAndRequestCode();
         Activity a = (Activity) opened[0];
-        fill(a, (String) opened[1], "newpass1", "newpass1");
-        StandIn.waitFor(a::isFinishing);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpRequestInterceptor seen = (request, context) -> sent.add(request.getRequestLine().getUri());
+        DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(JsonReader.class, "client")).getHttpClient();
+        http.addRequestInterceptor(seen);
+        try {
+            fill(a, (String) opened[1], "newpass1", "newpass1");
+            StandIn.waitFor(a::isFinishing);
+        } finally {
+            http.removeRequestInterceptorByClass(seen.getClass());
+        }
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(sent.toString(), sent.isEmpty() || sent.toString().contains("newpwd")); // in the body, not the address
         assertTrue(loginFlat("pass2222") != 0);
         assertEquals(0, loginFlat("newpass1"));
     }
