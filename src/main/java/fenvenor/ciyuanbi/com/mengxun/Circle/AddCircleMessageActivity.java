@@ -142,7 +142,7 @@ public class AddCircleMessageActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                            handler.sendEmptyMessage(2);
                         }
                     });
 
@@ -241,6 +241,7 @@ public class AddCircleMessageActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Toast.makeText(AddCircleMessageActivity.this, "发送服务器失败", Toast.LENGTH_SHORT).show();
+                    tv_submit.setClickable(true);
                 }
             });
         }

@@ -60,7 +60,7 @@ public class AddResourceImageActivity extends BaseActivity {
 
     /**
      * Upload callbacks report here as messages: what 1 carries the uploaded name, and what 2
-     * signals a failed upload.
+     * signals a failed upload or token request.
      */
     private Handler handler = new Handler() {
         @Override
@@ -229,7 +229,7 @@ public class AddResourceImageActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        handler.sendEmptyMessage(2);
                     }
                 });
             }

@@ -2,6 +2,7 @@ package fenvenor.ciyuanbi.com.mengxun.Circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,5 +112,19 @@ public class AddCircleMessageActivityTest {
         StandIn.waitFor(() -> "发送服务器失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals(posts, server.store.table("posts").size());
+
+        ShadowToast.reset();
+        AddCircleMessageActivity topic = open(2, 1L);
+        send(topic, "没登录的话题");
+        StandIn.waitFor(() -> "发送服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(topic.findViewById(R.id.tv_submit).isClickable());
+
+        StandIn.offline(); // photos, and the token request fails
+        AddCircleMessageActivity b = open(1, 0);
+        b.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Arrays.asList(File.createTempFile("photo", ".png").getPath()))));
+        send(b, "带图");
+        StandIn.waitFor(() -> "图片发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(b.findViewById(R.id.tv_submit).isClickable());
     }
 }

@@ -146,6 +146,13 @@ public class AddResourceImageActivityTest {
         submit.performClick();
         StandIn.waitFor(() -> "图片发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isClickable());
+
+        picture("gone.png", PNG);
+        StandIn.offline(); // the token request fails
+        ShadowToast.reset();
+        submit.performClick();
+        StandIn.waitFor(() -> "图片发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isClickable());
         assertEquals(before, server.store.table("resources").size());
     }
 }
