@@ -69,8 +69,8 @@ public class AddResourceVideoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, including the return from the image picker. A URL on the
-        // clipboard is therefore written into the address field again each time.
+        // This runs on every resume, including the return from the image picker; a URL on the
+        // clipboard is written only into an empty address field.
         autoFill();
     }
 
@@ -182,8 +182,9 @@ public class AddResourceVideoActivity extends BaseActivity {
     }
 
     /**
-     * Fills the address from the clipboard when it holds a valid URL. The server is then asked for
-     * the link's title, which replaces the title field only when it is non-empty.
+     * Fills an empty address from the clipboard when it holds a valid URL. The server is then asked
+     * for the link's title, which fills the title field only when it is non-empty and the field is
+     * still empty.
      */
     private void autoFill(){
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -196,7 +197,7 @@ public class AddResourceVideoActivity extends BaseActivity {
             }
             final String s = clipText.toString();
             //判定是不是URL
-            if (URLUtil.isValidUrl(s)){
+            if (URLUtil.isValidUrl(s) && TextUtils.isEmpty(et_add_resource_video_address.getText())){
                 RequestParams param = new RequestParams();
                 param.add("type","20");
                 param.add("callback","123456");
@@ -209,7 +210,7 @@ public class AddResourceVideoActivity extends BaseActivity {
                             // Any parse error, or a missing "obj" or "title", is only printed, and
                             // the title is left as it was.
                             JSONObject json = new JSONObject(new String(bytes)).getJSONObject("obj");
-                            if (!TextUtils.isEmpty(json.getString("title").toString().trim())) {
+                            if (!TextUtils.isEmpty(json.getString("title").toString().trim()) && TextUtils.isEmpty(et_add_resource_video_title.getText())) {
                                 et_add_resource_video_title.setText(json.getString("title").toString().trim());
                             }
                         } catch (Exception e) {
@@ -271,8 +272,8 @@ public class AddResourceVideoActivity extends BaseActivity {
     @TargetApi(19)
     public static String uri2filePath(Uri uri, Activity activity) {
         String path = "";
-        if (DocumentsContract.isDocumentUri(activity, uri)) {
-            // 如果是document类型的Uri,则通过document id处理
+        if (DocumentsContract.isDocumentUri(activity, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+            // 如果是媒体库document类型的Uri,则通过document id处理
             String wholeID = DocumentsContract.getDocumentId(uri);
             // 获得真实的ID
             String id = wholeID.split(":")[1];
@@ -291,10 +292,10 @@ public class AddResourceVideoActivity extends BaseActivity {
             }
             cursor.close();
         } else {
-            // 如果不是document类型的uri，则利用contentResolover查询
+            // 如果不是媒体库document类型的uri，则利用contentResolover查询
             String[] projection = {MediaStore.Images.Media.DATA};
-            // A URI that is not a document URI is queried directly, and the first row's DATA
-            // column is used.
+            // Any other URI, a document of another provider included, is queried directly, and
+            // the first row's DATA column is used.
             Cursor cursor = activity.getContentResolver().
                     query(uri, projection, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

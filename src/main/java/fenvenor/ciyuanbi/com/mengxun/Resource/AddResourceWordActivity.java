@@ -171,7 +171,7 @@ public class AddResourceWordActivity extends BaseActivity {
             // 剪切板内容可能不是文本
             CharSequence text = cmb.getPrimaryClip().getItemAt(0).getText();
             String url = text == null ? "" : text.toString();
-            if (URLUtil.isValidUrl(url)) {
+            if (URLUtil.isValidUrl(url) && TextUtils.isEmpty(et_add_resource_word_address.getText())) {
                 // 发起请求获取网页标题
                 RequestParams param = new RequestParams();
                 param.add("type", "20");
@@ -184,7 +184,7 @@ public class AddResourceWordActivity extends BaseActivity {
                         String content = new String(responseBody);
                         try {
                             JSONObject obj = new JSONObject(content).getJSONObject("obj");
-                            if (!TextUtils.isEmpty(obj.getString("title").toString().trim())) {
+                            if (!TextUtils.isEmpty(obj.getString("title").toString().trim()) && TextUtils.isEmpty(et_add_resource_word_title.getText())) {
                                 et_add_resource_word_title.setText(obj.getString("title").toString().trim());
                             }
                         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class AddResourceWordActivity extends BaseActivity {
     @TargetApi(19)
     public static String uri2filePath(Uri uri, Activity activity) {
         String path = "";
-        if (DocumentsContract.isDocumentUri(activity, uri)) {
+        if (DocumentsContract.isDocumentUri(activity, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             String wholeID = DocumentsContract.getDocumentId(uri);
             // 使用':'分割
             String id = wholeID.split(":")[1];

@@ -11,9 +11,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -140,5 +144,34 @@ public class AddResourceLinkTest {
         submit.performClick();
         StandIn.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.store.table("resources").size());
+    }
+
+    // Back on the screen, what the user typed stays; a cover from the downloads' document provider is taken.
+    @Test
+    public void typedLinkStaysAndADownloadedCoverIsTaken() throws Exception {
+        String link = server.baseUrl() + "page/content/2";
+        clip(link);
+        ActivityController<AddResourceWordActivity> c = Robolectric.buildActivity(AddResourceWordActivity.class).setup();
+        Activity a = c.get();
+        StandIn.waitFor(() -> !text(a, R.id.et_add_resource_word_title).isEmpty());
+        ((TextView) a.findViewById(R.id.et_add_resource_word_address)).setText("http://example.com/mine");
+        ((TextView) a.findViewById(R.id.et_add_resource_word_title)).setText("我的标题");
+        c.pause().resume();
+        assertEquals("http://example.com/mine", text(a, R.id.et_add_resource_word_address));
+        assertEquals("我的标题", text(a, R.id.et_add_resource_word_title));
+
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(Gallery.class, downloads);
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        Activity v = Robolectric.buildActivity(AddResourceVideoActivity.class).setup().get();
+        v.findViewById(R.id.ll_add_resource_video_hint).performClick();
+        Gallery.path = AddResourceImageActivityTest.picture("dl.png", AddResourceImageActivityTest.PNG).getPath();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "msf:7")));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_add_resource_video).getVisibility());
     }
 }
