@@ -194,6 +194,7 @@ public class SelectInterestActivity extends Activity implements AdapterView.OnIt
                     default:
                         break;
                 }
+                if (circleSelectAdapter == null) return;
                 GridView gv = (GridView) listViews.get(position).findViewById(R.id.gv_interest);
                 // One adapter is shared by all pages. It is refilled with this page's items and
                 // attached to this page's grid.

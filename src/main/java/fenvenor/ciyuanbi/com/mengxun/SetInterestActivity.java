@@ -51,7 +51,7 @@ public class SetInterestActivity extends BaseActivity implements AdapterView.OnI
     private Button btn_ok;
     private TextView txt_tags;
     private String currentTags = "";
-    private TagLists tagLists;
+    private TagLists tagLists = new TagLists();
     private ArrayList<InterestTag> selectedTags;
     /**
      * 99 stands for all types, matching loadList(99) and the "all" button.
@@ -123,7 +123,7 @@ public class SetInterestActivity extends BaseActivity implements AdapterView.OnI
         JsonReader.post("Tags?type=0&rows=100", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                // tagLists stays null until this response arrives. onClickFilter reads its lists.
+                // tagLists holds empty lists until this response arrives; onClickFilter reads them.
                 tagLists = JsonFormater.getTags(new String(bytes));
             }
 

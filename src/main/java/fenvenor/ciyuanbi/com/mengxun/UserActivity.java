@@ -116,11 +116,12 @@ public class UserActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * Relies on update() having set ibtn_gxq, so taps before the first successful load have no
-     * button to use. Clicks are disabled until the request answers, and both callbacks re-enable
-     * them, so a second request cannot start meanwhile.
+     * Relies on update() having set ibtn_gxq, so taps before the first successful load do nothing.
+     * Clicks are disabled until the request answers, and both callbacks re-enable them, so a
+     * second request cannot start meanwhile.
      */
     public void onAddButtonClick(View view) {
+        if (ibtn_gxq == null) return;
         ibtn_gxq.setClickable(false);
         if (ibtn_gxq.getTag().equals("off")) {
             JsonReader.post(SERVELT + "?type=7&&enid=" + interest.getId()+"&enjoytype="+interest.getTagId(),
@@ -185,8 +186,8 @@ public class UserActivity extends BaseActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // Shows the raw reply body as the message.
-                Toast.makeText(UserActivity.this, new String(bytes), Toast.LENGTH_LONG).show();
+                // Shows the raw reply body as the message, or 网络错误 when there is none.
+                Toast.makeText(UserActivity.this, bytes != null ? new String(bytes) : "网络错误", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -138,6 +138,8 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(UserDetailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                xlv_detail_comment.stopLoadMore();
             }
         });
 

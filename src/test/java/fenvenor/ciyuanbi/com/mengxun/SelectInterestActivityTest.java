@@ -89,5 +89,10 @@ public class SelectInterestActivityTest {
         StandIn.waitFor(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals(1, followedBy3().size());
+
+        StandIn.offline(); // no recommendations: another page stays empty
+        Activity b = Robolectric.buildActivity(SelectInterestActivity.class).setup().get();
+        ((ViewPager) b.findViewById(R.id.select_interest_pager)).setCurrentItem(1);
+        assertEquals(0, ((GridView) b.findViewById(R.id.gv_interest)).getCount());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import Model.Interest;
+import Model.TagLists;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetInterestActivityTest {
@@ -47,7 +48,7 @@ public class SetInterestActivityTest {
     public void browseAndFilter() throws Exception {
         SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
         StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13
-                && ReflectionHelpers.getField(a, "tagLists") != null); // the tags come in their own answer
+                && ((TagLists) ReflectionHelpers.getField(a, "tagLists")).getChuTags().size() > 0); // the tags come in their own answer
         assertEquals("钢之炼金术师", row(a, 0).getName());
         a.findViewById(R.id.ibtn_industry).performClick();
         StandIn.waitFor(() -> list(a).getAdapter().getCount() == 2);
@@ -72,12 +73,17 @@ public class SetInterestActivityTest {
     public void tagLimitAndNoMatch() throws Exception {
         SetInterestActivity a = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
         StandIn.waitFor(() -> list(a).getAdapter().getCount() == 13
-                && ReflectionHelpers.getField(a, "tagLists") != null); // the tags come in their own answer
+                && ((TagLists) ReflectionHelpers.getField(a, "tagLists")).getChuTags().size() > 0); // the tags come in their own answer
         a.findViewById(R.id.ibtn_character).performClick();
         for (String t : new String[]{"傲娇", "黑长直", "天才", "三无"}) clickTag(a, t);
         assertEquals("最多只能选择3个标签", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.btn_confirm).performClick();
         StandIn.waitFor(() -> list(a).getAdapter().getCount() == 0);
         assertEquals("傲娇 黑长直 天才 ", ((TextView) a.findViewById(R.id.txt)).getText().toString());
+
+        StandIn.offline(); // the tags never come: a type button opens an empty grid
+        SetInterestActivity b = Robolectric.buildActivity(SetInterestActivity.class).setup().get();
+        b.findViewById(R.id.ibtn_writer).performClick();
+        assertEquals(0, ((GridView) b.findViewById(R.id.gv_tags)).getAdapter().getCount());
     }
 }

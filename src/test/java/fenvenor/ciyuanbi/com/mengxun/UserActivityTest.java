@@ -2,6 +2,7 @@ package fenvenor.ciyuanbi.com.mengxun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import Model.Interest;
 import stubserver.StubServer;
@@ -48,5 +50,12 @@ public class UserActivityTest {
         Intent more = shadowOf(u).getNextStartedActivity();
         assertEquals(MoreListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(1, ((Interest) more.getSerializableExtra("interest")).getId());
+
+        StandIn.offline(); // the page never loads: told so, and the follow button does nothing
+        UserActivity off = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("result", new Interest(1))).setup().get();
+        StandIn.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        off.findViewById(R.id.ibtn_gxq).performClick();
+        assertNull(off.findViewById(R.id.ibtn_gxq).getTag());
     }
 }

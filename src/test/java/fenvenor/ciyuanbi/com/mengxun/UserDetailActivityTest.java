@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import Local_IO.Login;
 import fenvenor.ciyuanbi.com.mengxun.Circle.CircleNotificationActivity;
@@ -120,5 +121,16 @@ public class UserDetailActivityTest {
         StandIn.login("13800000001", "wrong"); // no session: HTTP failure
         add(a).performClick();
         StandIn.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (int k = 1; k <= 13; k++) server.store.insert("follows", new org.json.JSONObject().put("uid", 2).put("enid", k));
+        UserDetailActivity more = open(2); // more than a page
+        StandIn.offline();
+        TextView footer = ReflectionHelpers.getField(more.findViewById(R.id.xlv_detail_comment), "mFooterView");
+        footer.performClick();
+        StandIn.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("查看更多", footer.getText().toString());
+        ShadowToast.reset();
+        Robolectric.buildActivity(UserDetailActivity.class, new Intent().putExtra("uid", 2)).setup();
+        StandIn.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
