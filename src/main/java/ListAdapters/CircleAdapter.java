@@ -260,13 +260,18 @@ public class CircleAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                         break;
                     // Reached by views without their own case, such as layout_comments, whose tag
-                    // is not set in getView. With a null tag, currentPosition and recieverId keep
-                    // their previous values while toPerson still becomes true.
+                    // getView sets to {position, message author id}, so its send replies to the
+                    // author. With a null tag, currentPosition and recieverId keep their previous
+                    // values while toPerson still becomes true.
                     default://其他
                         // An Integer tag here would throw ClassCastException; only int[] or null
                         // fit this cast.
                         int position0[] = (int[]) v.getTag();
                         showPopup(v);
+                        // replyComment reads and closes the reply popup's fields, so they point
+                        // at the comment popup just opened.
+                        txtPopupReply = txtPopup;
+                        popupReplyWindow = popupWindow;
                         popupInputMethodWindow();
                         if (position0 != null) {
                             currentPosition = position0[0];
@@ -433,6 +438,7 @@ public class CircleAdapter extends BaseAdapter {
             holder.txt_show_full_intro.setTag(position);
             holder.ll_circle_toplist_content.setTag(position);
             holder.imgAvatar.setTag(position);
+            holder.layout_comments.setTag(new int[]{position, message.getUid()});
             holder.txtName.setText(message.getUsername());
             holder.txtTime.setText(message.getTime());
             holder.txt_rate_title.setText(message.getTitle());
@@ -1015,13 +1021,14 @@ public class CircleAdapter extends BaseAdapter {
                         break;
                     case R.id.btn_take_storage:
                         if (Login.getId(mContext) == messages.get(position).getUid()) {
+                            final CircleMessage mine = messages.get(position);
                             String url = "Community?type=10&mesid=" + messages.get(position).getId();
                             JsonReader.post(url, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     // The row is removed only after the server confirms. On
                                     // failure the popup just closes and the list is unchanged.
-                                    messages.remove(position);
+                                    messages.remove(mine);
                                     notifyDataSetChanged();
                                     pwSc.dismiss();
                                 }

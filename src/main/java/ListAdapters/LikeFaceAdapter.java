@@ -64,6 +64,7 @@ public class LikeFaceAdapter extends BaseAdapter {
                 if ("".equals(userimg)) {
                     holder.userimg.setVisibility(View.GONE);
                 } else {
+                    holder.userimg.setVisibility(View.VISIBLE);
                     holder.userimg.setTag(position);
                     // Shows defualt_img if loading fails.
                     Picasso.with(context).load(userimg).error(R.mipmap.defualt_img).into(holder.userimg);

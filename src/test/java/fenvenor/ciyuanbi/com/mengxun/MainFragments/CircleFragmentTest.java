@@ -110,6 +110,11 @@ public class CircleFragmentTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("uid", 0));
+        // a cell reused from a face without an avatar shows the next one's
+        m.getLikeface().add(0, new ArrayList<>(java.util.Arrays.asList("", 1, 2)));
+        View cell = strip.getAdapter().getView(0, null, strip);
+        assertEquals(View.VISIBLE, strip.getAdapter().getView(1, cell, strip).findViewById(R.id.img_like_avatar).getVisibility());
+        m.getLikeface().remove(0);
 
         row(list, k).findViewById(R.id.ibtn_circle_like).performClick();
         StandIn.waitFor(() -> m.getLikeface().size() == faces);
@@ -138,18 +143,29 @@ public class CircleFragmentTest {
         assertEquals(to, coms.get(coms.size() - 1).getInt("tid"));
         shown = row(list, k).findViewById(R.id.layout_comments);
         assertTrue(((TextView) shown.getChildAt(n + 2)).getText().toString().endsWith(" 回复了 " + m.getComments().get(0).getSender() + ": 同意"));
+
+        // the comments area itself: what is typed goes to the post's author
+        shown.performClick();
+        ((EditText) popup().findViewById(R.id.editTxt_comment)).setText("再说一句");
+        popup().findViewById(R.id.ibtn_write_comment).performClick();
+        StandIn.waitFor(() -> m.getComments().size() == n + 3);
+        assertEquals("再说一句", coms.get(coms.size() - 1).getString("cotext"));
+        assertEquals(m.getUid(), coms.get(coms.size() - 1).getInt("tid"));
     }
 
     @Test
     public void myPostIsDeletedAUserBlockedAndAResourceLikedAndCollected() throws Exception {
         XListView list = feedOf("13800000001", "pass1111");
         int mine = first(list, m -> m.getUid() == 1);
-        int id = adapterOf(list).getList().get(mine).getId();
+        int id = adapterOf(list).getList().get(mine).getId(), rows = adapterOf(list).getCount();
         row(list, mine).findViewById(R.id.ibtn_option).performClick();
         assertEquals(View.GONE, popup().findViewById(R.id.btn_repost).getVisibility());
         popup().findViewById(R.id.btn_take_storage).performClick();
+        popup().findViewById(R.id.btn_take_storage).performClick(); // twice before the answer
         StandIn.waitFor(() -> server.store.byId("posts", id) == null);
         StandIn.waitFor(() -> adapterOf(list).getList().stream().noneMatch(m -> m.getId() == id));
+        StandIn.waitFor(() -> adapterOf(list).getCount() < rows - 1, 1000);
+        assertEquals(rows - 1, adapterOf(list).getCount());
 
         int other = first(list, m -> m.getUid() != 1 && !"7".equals(m.getMestype()));
         int uid = adapterOf(list).getList().get(other).getUid();
