@@ -119,9 +119,9 @@ public class ContentShortListAdapter extends BaseAdapter {
                 JsonReader.post("Content?type=10&conid="+contentShort.getId(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        // Removes by the index captured at bind time, so the list must not shift
-                        // while the request is pending.
-                        listContentShort.remove(index);
+                        // Removes this row's item itself, so a shifted list or a second answer for
+                        // the same row removes no other row.
+                        listContentShort.remove(contentShort);
                         notifyDataSetChanged();
                     }
 

@@ -59,7 +59,10 @@ public class MyCollectionActivityTest {
         View delete = row(lv, 0).findViewById(R.id.ibtn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
+        delete.performClick(); // twice before the answer: one row goes
         StandIn.waitFor(() -> lv.getAdapter().getCount() == 25);
+        StandIn.waitFor(() -> lv.getAdapter().getCount() < 25, 1000);
+        assertEquals(25, lv.getAdapter().getCount());
         assertTrue(server.store.find("contentCollects", r -> r.optInt("uid") == 1 && r.optInt("conid") == first.getId()).isEmpty());
 
         MyCollectionActivity again = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
