@@ -141,11 +141,15 @@ public class FriendNotificationAdapter extends BaseAdapter{
                             finalHolder.iv_friend_rejected.setVisibility(View.GONE);
 
                             // The role is stored on the model so that later getView calls for this
-                            // position draw the agreed mark instead of the buttons.
+                            // position draw the agreed mark instead of the buttons. The rows are
+                            // redrawn, as this view may show another user by now.
                             friend.setRole(1);
+                            notifyDataSetChanged();
                         }else{
-                            // The response's description is shown. The row's visible state and the
-                            // role stay as they were.
+                            // The response's description is shown and both buttons can be tapped
+                            // again. The row's visible state and the role stay as they were.
+                            finalHolder.iv_friend_agree.setClickable(true);
+                            finalHolder.iv_friend_reject.setClickable(true);
                             Toast.makeText(context, friendResponse.getDesc(),0).show();
                         }
                     }
@@ -189,7 +193,10 @@ public class FriendNotificationAdapter extends BaseAdapter{
                             finalHolder.iv_friend_rejected.setVisibility(View.VISIBLE);
                             // Role 2 makes later binds of this position show the rejected mark.
                             friend.setRole(2);
+                            notifyDataSetChanged();
                         }else{
+                            finalHolder.iv_friend_agree.setClickable(true);
+                            finalHolder.iv_friend_reject.setClickable(true);
                             Toast.makeText(context, friendResponse.getDesc(),0).show();
                         }
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import Model.User;
 
 import fenvenor.ciyuanbi.com.mengxun.Circle.CircleNotificationActivity;
 import fenvenor.ciyuanbi.com.mengxun.R;
@@ -56,10 +61,16 @@ public class FriendMessageFragementTest {
     @Test
     public void acceptRejectAndOpenRequester() throws Exception {
         ListView lv = requestsOf小明();
-        View 阿强 = row(lv, "阿强"), 小美 = row(lv, "小美"); // requests 3 and 2, newest first
+        View 阿强 = row(lv, "阿强"); // requests 3 and 2, newest first
         阿强.findViewById(R.id.iv_friend_agree).performClick();
-        StandIn.waitFor(() -> 阿强.findViewById(R.id.iv_friend_agreed).getVisibility() == View.VISIBLE);
+        lv.getAdapter().getView(2, 阿强, lv); // the row's view is reused for 小美 before the answer
+        StandIn.waitFor(() -> ((User) lv.getAdapter().getItem(1)).getRole() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        阿强 = row(lv, "阿强");
+        View 小美 = row(lv, "小美");
+        assertEquals(View.VISIBLE, 阿强.findViewById(R.id.iv_friend_agreed).getVisibility());
         assertEquals(View.GONE, 阿强.findViewById(R.id.ll_friend_add).getVisibility());
+        assertEquals(View.VISIBLE, 小美.findViewById(R.id.ll_friend_add).getVisibility());
         assertEquals(1, state(3));
 
         小美.findViewById(R.id.iv_friend_reject).performClick();
@@ -81,6 +92,8 @@ public class FriendMessageFragementTest {
         阿强.findViewById(R.id.iv_friend_agree).performClick();
         StandIn.waitFor(() -> "已经是好友了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, 阿强.findViewById(R.id.ll_friend_add).getVisibility());
+        assertTrue(阿强.findViewById(R.id.iv_friend_agree).isClickable());
+        assertTrue(阿强.findViewById(R.id.iv_friend_reject).isClickable());
 
         // Session gone: HTTP failure, nothing changes and both buttons can be tapped again.
         View 小美 = row(lv, "小美");
