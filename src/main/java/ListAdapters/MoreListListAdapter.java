@@ -82,8 +82,7 @@ public class MoreListListAdapter extends BaseAdapter {
         // The title reads <nickname>创建了相关榜单 "<title>".
         holder.tv_mytoplist_title.setText(myTopList.getNicheng() + "创建了相关榜单 \"" +  myTopList.getTitle() + "\"");
 
-        // The three slots are filled only when the list has at least three entries. With fewer,
-        // none of the slot views are set here.
+        // The three slots are filled only when the list has at least three entries.
         if (myTopList.getTopLists().size() > 2) {
             // Entries are cast to TopList. Each failed cover load falls back to defualt_img.
             Picasso.with(convertView.getContext()).load(((TopList) myTopList.getTopLists().get(  0)).getUrl()).error(R.mipmap.defualt_img).into( holder.imageView_cover_1);
@@ -95,6 +94,18 @@ public class MoreListListAdapter extends BaseAdapter {
             Picasso.with(convertView.getContext()).load( ((TopList) myTopList.getTopLists().get(2)).getUrl()).error(R.mipmap.defualt_img).into( holder.imageView_cover_3);
             holder.txt_name_3.setText(((TopList) myTopList.getTopLists().get(2)).getEnjoyname());
             holder.txt_state_3.setText("Top3");
+        } else {
+            // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of
+            // the list it showed before.
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_1);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_2);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_3);
+            holder.txt_name_1.setText("");
+            holder.txt_name_2.setText("");
+            holder.txt_name_3.setText("");
+            holder.txt_state_1.setText("");
+            holder.txt_state_2.setText("");
+            holder.txt_state_3.setText("");
         }
 
         // The last row hides its bottom area with INVISIBLE, which still keeps its space. The

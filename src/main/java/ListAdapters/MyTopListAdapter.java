@@ -82,8 +82,7 @@ public class MyTopListAdapter extends BaseAdapter {
         // The title here is the list title alone, with no creator name.
         holder.tv_mytoplist_title.setText(myTopList.getTitle());
 
-        // The three slots are filled only when the list has at least three entries. With fewer,
-        // none of the slot views are set here.
+        // The three slots are filled only when the list has at least three entries.
         if (myTopList.getTopLists().size() > 2) {
             // Entries are cast to TopList. Each failed cover load falls back to defualt_img.
             Picasso.with(convertView.getContext()).load(((TopList) myTopList.getTopLists().get(  0)).getUrl()).error(R.mipmap.defualt_img).into( holder.iv_mytoplist_cover_1);
@@ -95,6 +94,18 @@ public class MyTopListAdapter extends BaseAdapter {
             Picasso.with(convertView.getContext()).load( ((TopList) myTopList.getTopLists().get(2)).getUrl()).error(R.mipmap.defualt_img).into( holder.iv_mytoplist_cover_3);
             holder.tv_mytoplist_name_3.setText(((TopList) myTopList.getTopLists().get(2)).getEnjoyname());
             holder.tv_mytoplist_state_3.setText("Top3");
+        } else {
+            // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of
+            // the list it showed before.
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_1);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_2);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_3);
+            holder.tv_mytoplist_name_1.setText("");
+            holder.tv_mytoplist_name_2.setText("");
+            holder.tv_mytoplist_name_3.setText("");
+            holder.tv_mytoplist_state_1.setText("");
+            holder.tv_mytoplist_state_2.setText("");
+            holder.tv_mytoplist_state_3.setText("");
         }
 
         // The last row removes ll_bottom with GONE, so it takes no space. The other branch makes

@@ -75,8 +75,7 @@ public class ProductTopListAdapter extends BaseAdapter {
         }
         // Produces, for example, nickname + 创建了相关榜单 "title", with the title in double quotes.
         holder.tv_mytoplist_title.setText(myTopList.getNicheng() + "创建了相关榜单 \"" + myTopList.getTitle() + "\"");
-        // Entries are filled only when the list has at least three items. With fewer, these views
-        // keep whatever they showed last.
+        // Entries are filled only when the list has at least three items.
         if(myTopList.getTopLists().size() > 2) {
             // Every element of getTopLists must be a TopList for these casts to work. A failed
             // load shows the default image.
@@ -98,6 +97,18 @@ public class ProductTopListAdapter extends BaseAdapter {
                     .into(holder.iv_mytoplist_cover_3);
             holder.tv_mytoplist_name_3.setText(((TopList) myTopList.getTopLists().get(2)).getEnjoyname());
             holder.tv_mytoplist_state_3.setText("Top3");
+        } else {
+            // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of
+            // the list it showed before.
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_1);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_2);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.iv_mytoplist_cover_3);
+            holder.tv_mytoplist_name_1.setText("");
+            holder.tv_mytoplist_name_2.setText("");
+            holder.tv_mytoplist_name_3.setText("");
+            holder.tv_mytoplist_state_1.setText("");
+            holder.tv_mytoplist_state_2.setText("");
+            holder.tv_mytoplist_state_3.setText("");
         }
         // The bottom area is hidden only on the last row, so with 5 rows, position 4 hides it.
         // Both branches set it because rows are recycled.

@@ -98,6 +98,18 @@ public class TopListListAdapter extends BaseAdapter {
             Picasso.with(convertView.getContext()).load(((TopList)myTopList.getTopLists().get(2)).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_3);
             holder.txt_name_3.setText(((TopList)myTopList.getTopLists().get(2)).getEnjoyname());
             holder.txt_state_3.setText("Top3");
+        } else {
+            // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of
+            // the list it showed before.
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_1);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_2);
+            Picasso.with(convertView.getContext()).load(R.mipmap.defualt_img).into(holder.imageView_cover_3);
+            holder.txt_name_1.setText("");
+            holder.txt_name_2.setText("");
+            holder.txt_name_3.setText("");
+            holder.txt_state_1.setText("");
+            holder.txt_state_2.setText("");
+            holder.txt_state_3.setText("");
         }
 
         // Only the last row hides its bottom strip. INVISIBLE keeps the strip's space, so that row

@@ -130,6 +130,11 @@ public class ProductActivityTest {
 
         ProductActivity work = open(6, 1);
         assertEquals("点评", text(work, R.id.btn_rate));
+        // a chart row's view reused once the chart has no entries keeps none of their names
+        android.widget.ListView charts = work.findViewById(R.id.lv_toplist);
+        android.view.View v = charts.getAdapter().getView(0, null, charts);
+        ((Model.MyTopList) charts.getAdapter().getItem(0)).setTopLists(new java.util.ArrayList<>());
+        assertEquals("", ((TextView) charts.getAdapter().getView(0, v, charts).findViewById(R.id.tv_mytoplist_name_1)).getText().toString());
         work.findViewById(R.id.btn_rate).performClick();
         assertEquals(RatingActivity.class.getName(), next(work));
         ProductActivity airing = open(5, 1);

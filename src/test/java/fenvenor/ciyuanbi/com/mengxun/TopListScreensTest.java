@@ -68,8 +68,11 @@ public class TopListScreensTest {
         assertEquals(6, ((Interest) next.getSerializableExtra("result")).getId());
     }
 
-    /** Row k of an XListView screen opens TopListDetailActivity with that chart; the add entry opens TopListCreateActivity. */
-    private static void opensRowAndCreate(Activity a, int rows, int k, int chartid, String title) throws Exception {
+    /**
+     * Row k of an XListView screen opens TopListDetailActivity with that chart; the add entry opens TopListCreateActivity;
+     * row k's view reused once the chart has no entries keeps none of their names.
+     */
+    private static void opensRowAndCreate(Activity a, int rows, int k, int chartid, String title, int name1) throws Exception {
         ListView l = (ListView) a.findViewById(R.id.xlv_mytoplist_content);
         StandIn.waitFor(() -> l.getAdapter().getCount() == rows + 2); // XListView's header and footer
         assertEquals(title, ((MyTopList) l.getAdapter().getItem(k + 1)).getTitle());
@@ -80,12 +83,15 @@ public class TopListScreensTest {
         assertEquals(title, next.getStringExtra("title"));
         a.findViewById(R.id.ll_toplist_add_toplist).performClick();
         assertEquals(TopListCreateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        android.view.View v = l.getAdapter().getView(k + 1, null, l);
+        ((MyTopList) l.getAdapter().getItem(k + 1)).setTopLists(new java.util.ArrayList<>());
+        assertEquals("", ((TextView) l.getAdapter().getView(k + 1, v, l).findViewById(name1)).getText().toString());
     }
 
     @Test
     public void myListsNewestFirst() throws Exception {
         StandIn.login("13800000001", "pass1111");
-        opensRowAndCreate(open(TopListMineActivity.class, new Intent()), 2, 1, 1, "我心中的神作Top5");
+        opensRowAndCreate(open(TopListMineActivity.class, new Intent()), 2, 1, 1, "我心中的神作Top5", R.id.tv_mytoplist_name_1);
     }
 
     @Test
@@ -93,6 +99,6 @@ public class TopListScreensTest {
         StandIn.login("13800000004", "pass4444");
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("result", 4); // 命运石之门's allenjoyid, as ProductActivity hands it on
-        opensRowAndCreate(open(MoreTopListActivity.class, new Intent().putExtras(b)), 2, 0, 3, "业界良心榜");
+        opensRowAndCreate(open(MoreTopListActivity.class, new Intent().putExtras(b)), 2, 0, 3, "业界良心榜", R.id.txt_name_1);
     }
 }
