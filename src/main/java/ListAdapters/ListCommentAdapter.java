@@ -75,6 +75,8 @@ public class ListCommentAdapter extends BaseAdapter {
         holder.txtComment.setText(comment.getComment());
         holder.txtLevel.setText(comment.getLevel());
         holder.txtTime.setText(comment.getDistime());
+        // A recycled row starts unliked, whatever the comment it showed before.
+        holder.ibtnLike.setImageResource(R.mipmap.heart);
         // A new listener is set on every bind, so a recycled button never keeps a listener from
         // another row.
         holder.ibtnLike.setOnClickListener(new View.OnClickListener() {

@@ -136,6 +136,9 @@ public class ListRatingAdapter extends BaseAdapter {
                 holder.tv_newrate_follow.setText(interest.getNumber() + " 人正在追");
                 break;
             default:
+                // A recycled type 1 row may still show its status block and rating button.
+                holder.layout_NewRate_state.setVisibility(View.GONE);
+                holder.bt_newrate_comment.setVisibility(View.GONE);
                 holder.tv_newrate_follow.setText(interest.getNumber() + " 人关注");
                 break;
         }

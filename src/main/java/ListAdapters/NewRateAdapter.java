@@ -74,6 +74,8 @@ public class NewRateAdapter extends BaseAdapter{
         }
 
         holder.rate_num.setText(newRate.getNewRatenum());
+        // Back to the layout's colour, so a cell that was gray before doesn't stay gray.
+        holder.rate_num.setTextColor(0xff333333);
         // Empty note with waive 0 is the selectable case: a blue frame, or a filled blue
         // background when this position is selected.
         if ("".equals(newRate.getNote()) && newRate.getWaive() == 0) {

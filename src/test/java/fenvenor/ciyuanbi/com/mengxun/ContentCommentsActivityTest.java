@@ -2,10 +2,12 @@ package fenvenor.ciyuanbi.com.mengxun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -48,6 +50,10 @@ public class ContentCommentsActivityTest {
         StandIn.waitFor(() -> list.getAdapter().getCount() == 12);
         assertTrue(discuss(0).contains("评论11"));
         assertTrue(discuss(11).contains("改编确实不容易。"));
+        View v = list.getAdapter().getView(0, null, list);
+        v.findViewById(R.id.ibtn_like).performClick();
+        ImageButton like = list.getAdapter().getView(1, v, list).findViewById(R.id.ibtn_like); // reused for the next comment
+        assertEquals(R.mipmap.heart, shadowOf(like.getDrawable()).getCreatedFromResId());
 
         send("说得好");
         StandIn.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -49,6 +49,11 @@ public class MyRatingActivityTest {
         MyRatingActivity a = open("13800000001", "pass1111"); // 小明: statuses on 夏日重现, none yet on 葬送的芙莉莲
         StandIn.waitFor(() -> rows(list(a, 0)) == 1);
         assertEquals("夏日重现", row(list(a, 0), 0));
+        ListView l = list(a, 0); // its row's view reused for an item of another kind hides the series' status
+        android.view.View v = l.getAdapter().getView(1, null, l);
+        ((Interest) l.getAdapter().getItem(1)).setInterestType(2);
+        assertEquals(android.view.View.GONE, l.getAdapter().getView(1, v, l).findViewById(R.id.layout_NewRate_state).getVisibility());
+        ((Interest) l.getAdapter().getItem(1)).setInterestType(1);
         a.findViewById(R.id.rl_rating_tab_not_comments).performClick();
         StandIn.waitFor(() -> rows(list(a, 2)) == 1);
         assertEquals(2, a.pager.getCurrentItem());

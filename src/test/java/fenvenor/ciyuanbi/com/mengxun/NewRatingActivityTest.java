@@ -112,6 +112,8 @@ public class NewRatingActivityTest {
         send(r);
         assertEquals("您没有选中集数!", ShadowToast.getTextOfLatestToast());
         episodes.performItemClick(null, 7, 7); // episode 5, already rated
+        View cell = episodes.getAdapter().getView(7, null, episodes); // its cell reused for episode 12
+        assertEquals(0xff333333, ((TextView) episodes.getAdapter().getView(0, cell, episodes).findViewById(R.id.rate_num)).getCurrentTextColor());
         send(r);
         assertEquals("您没有选中集数!", ShadowToast.getTextOfLatestToast());
         episodes.performItemClick(null, 0, 0); // episode 12
