@@ -64,6 +64,7 @@ public class RatingShimbanAdapter extends BaseAdapter{
 			vh.imgurl = (ImageView) convertView.findViewById(R.id.imgurl);
 			vh.enjoyname = (TextView) convertView.findViewById(R.id.enjoyname);
 			vh.playnum = (TextView) convertView.findViewById(R.id.playnum);
+			vh.animetype = (TextView) convertView.findViewById(R.id.animetype);
 			vh.tags = (Button) convertView.findViewById(R.id.tags);
 			convertView.setTag(vh);
 		}else{
@@ -77,6 +78,9 @@ public class RatingShimbanAdapter extends BaseAdapter{
 			// Concatenating with "" hands setText a String. Whatever getTags returns is therefore
 			// shown as text, and is never taken as a string resource id.
 			vh.tags.setText(""+ratingShimban.getTags());
+			// The image view is tagged with the item it shows now; a download finishing after the
+			// row was bound to another item is dropped.
+			vh.imgurl.setTag(ratingShimban);
 			// The holder needs a final copy because the background runnable captures it.
 			final ViewHolder holder = vh;
 			// Download the cover off the UI thread, then show it via the handler
@@ -96,7 +100,8 @@ public class RatingShimbanAdapter extends BaseAdapter{
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									holder.imgurl.setImageBitmap(bitmap);
+									if (holder.imgurl.getTag() == ratingShimban)
+										holder.imgurl.setImageBitmap(bitmap);
 								}
 							});
 						}

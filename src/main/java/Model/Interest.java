@@ -418,10 +418,11 @@ public class Interest implements Serializable {
         }
     }
     /**
-     * Buckets by score: 10, then 8 to 9, then 5 to 7, then 2 to 4, then 1. The entries are added
-     * to the shared productRateList that getMaxCircle scans, and the same list is returned.
+     * Buckets by score: 10, then 8 to 9, then 5 to 7, then 2 to 4, then 1. The entries refill
+     * the shared productRateList that getMaxCircle scans, and the same list is returned.
      */
     public ArrayList<Rating> getProductRateList() {
+        productRateList.clear();
 
         productRateList.add(new Rating("神作",scores[9]));
 
@@ -436,10 +437,11 @@ public class Interest implements Serializable {
         return productRateList;
     }
     /**
-     * Character buckets: 10, then 7 to 9, then 4 to 6, then 2 to 3, then 1. They are added to the
-     * same productRateList.
+     * Character buckets: 10, then 7 to 9, then 4 to 6, then 2 to 3, then 1. They refill the same
+     * productRateList.
      */
     public ArrayList<Rating> getCharacterRateList() {
+        productRateList.clear();
 
         productRateList.add(new Rating("本命",scores[9]));
 
@@ -457,6 +459,7 @@ public class Interest implements Serializable {
      * Uses the same score ranges as getCharacterRateList but a different top label.
      */
     public ArrayList<Rating> getIndustryList() {
+        productRateList.clear();
 
         productRateList.add(new Rating("死忠",scores[9]));
 

@@ -112,7 +112,7 @@ public class MainContent implements Serializable {
 
     public void setIsLike(boolean isLike) {
         this.isLike = isLike;
-        likeNumber++;
+        likeNumber += isLike ? 1 : -1;
     }
 
     public ArrayList<String> getImges() {
