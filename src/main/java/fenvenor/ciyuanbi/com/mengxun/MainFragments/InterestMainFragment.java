@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -339,20 +340,20 @@ public class InterestMainFragment extends Fragment implements AdapterView.OnItem
                         chartid = jsonObject.getJSONObject("obj").getJSONArray("tcharts").getJSONObject(0).getInt("chartid");
                         tv_interest_mytoplist_title.setText(title);
                         ArrayList<TopList> topList = maininterests.get(3);
-                        // The three fixed slots read entries 0, 1 and 2, so this branch expects at
-                        // least three top-list items.
-                        Picasso.with(getActivity()).load(topList.get(0).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_1);
+                        // The three fixed slots read entries 0, 1 and 2; with fewer items the slots
+                        // past the last one are left as they are.
+                        Picasso.with(viewContext.getContext()).load(topList.get(0).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_1);
                         tv_interest_mytoplist_name_1.setText(topList.get(0).getEnjoyname());
                         tv_interest_mytoplist_state_1.setText("Top1");
 
-                        Picasso.with(getActivity()).load(topList.get(1).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_2);
+                        Picasso.with(viewContext.getContext()).load(topList.get(1).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_2);
                         tv_interest_mytoplist_name_2.setText(topList.get(1).getEnjoyname());
                         tv_interest_mytoplist_state_2.setText("Top2");
 
-                        Picasso.with(getActivity()).load(topList.get(2).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_3);
+                        Picasso.with(viewContext.getContext()).load(topList.get(2).getUrl()).error(R.mipmap.defualt_img).into(iv_interest_mytoplist_cover_3);
                         tv_interest_mytoplist_name_3.setText(topList.get(2).getEnjoyname());
                         tv_interest_mytoplist_state_3.setText("Top3");
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -360,19 +361,21 @@ public class InterestMainFragment extends Fragment implements AdapterView.OnItem
                     layout_interest_mytoplist_bg.setVisibility(View.VISIBLE);
                 }
 
-                // The hot comments grid has no empty check and always reads index 2, so the
-                // response must contain that section.
-                gv_content_hotcomment.setVisibility(View.VISIBLE);
-                gv_content_hotcomment.setAdapter(new InterestMyAdapter(viewContext.getContext(),maininterests.get(2)));
+                // The hot comments grid has no empty-state background; it is filled only when the
+                // response contains that section.
+                if (maininterests.size() >= 3) {
+                    gv_content_hotcomment.setVisibility(View.VISIBLE);
+                    gv_content_hotcomment.setAdapter(new InterestMyAdapter(viewContext.getContext(),maininterests.get(2)));
+                }
 
-                // The pull indicator is stopped only here; a failing load leaves it spinning.
                 sv_interest_content.stopRefresh();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A failure retries at once, with no delay or limit, until a response succeeds.
-                getInterestMain();
+                // A failure is shown and the pull indicator stopped; pulling again retries.
+                Toast.makeText(viewContext.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                sv_interest_content.stopRefresh();
             }
         });
     }

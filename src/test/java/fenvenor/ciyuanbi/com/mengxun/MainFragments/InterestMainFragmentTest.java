@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import Model.Interest;
 import Model.InterestMain;
@@ -21,12 +24,15 @@ import fenvenor.ciyuanbi.com.mengxun.SearchInterestActivity;
 import fenvenor.ciyuanbi.com.mengxun.StandIn;
 import fenvenor.ciyuanbi.com.mengxun.TopListDetailActivity;
 import fenvenor.ciyuanbi.com.mengxun.UserActivity;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterestMainFragmentTest {
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        server = StandIn.start();
         StandIn.login("13800000002", "pass2222");
     }
 
@@ -56,5 +62,22 @@ public class InterestMainFragmentTest {
         assertEquals(4, chart.getIntExtra("chartid", 0));
         main.findViewById(R.id.layout_interest_search).performClick();
         assertEquals(SearchInterestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Her page's answer coming after she left, then a failed load: neither crashes nor asks again without end. */
+    @Test
+    public void aLateOrFailedAnswer() throws Exception {
+        server.store.table("posts").clear(); // no pictures in her circle: the chart's are the first
+        ActivityController<MainSwipeActivity> c = Robolectric.buildActivity(MainSwipeActivity.class).setup();
+        c.get().findViewById(R.id.ibtn_interest).performClick();
+        c.pause(); // the tab is built and has asked; she leaves before the answer
+        View loading = c.get().findViewById(R.id.txtLoading);
+        c.stop().destroy();
+        StandIn.waitFor(() -> loading.getVisibility() == View.GONE);
+
+        StandIn.offline();
+        MainSwipeActivity main = Robolectric.buildActivity(MainSwipeActivity.class).setup().get();
+        main.findViewById(R.id.ibtn_interest).performClick();
+        StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
