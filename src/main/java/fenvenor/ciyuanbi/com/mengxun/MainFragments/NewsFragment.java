@@ -125,12 +125,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(getActivity(),"首页加载失败,请重试", Toast.LENGTH_LONG).show();
-                // Only fresh loads are retried automatically; a failed load-more waits for the
-                // user to pull again.
-                if(mode == AppUntil.MODE_NEW){
-                    updateList(AppUntil.MODE_NEW);
-                }
+                Toast.makeText(contextView.getContext(),"首页加载失败,请重试", Toast.LENGTH_LONG).show();
+                // No load is retried automatically; a failed one waits for the user to pull again.
                 onLoad();
             }
 

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import Model.MainContent;
 import fenvenor.ciyuanbi.com.mengxun.ContentActivity;
@@ -61,6 +63,23 @@ public class NewsFragmentTest {
         StandIn.waitFor(() -> rows(feed) == 5 && "二次元里的美食：看着就饿了".equals(title(feed, 0)));
         assertEquals("首页", ((TextView) root.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayout_bottom).getVisibility());
+    }
+
+    /** Offline: a failed load is told once and not sent again, also when it fails after the screen closed. */
+    @Test
+    public void aFailedLoadIsToldNotResent() throws Exception {
+        MainSwipeActivity activity = Robolectric.buildActivity(MainSwipeActivity.class).setup().get();
+        StandIn.offline();
+        activity.findViewById(R.id.ibtn_home).performClick();
+        StandIn.waitFor(() -> "首页加载失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> false, 1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        ActivityController<MainSwipeActivity> c = Robolectric.buildActivity(MainSwipeActivity.class).setup();
+        c.get().findViewById(R.id.ibtn_home).performClick();
+        c.pause().stop().destroy();
+        ShadowToast.reset();
+        StandIn.waitFor(() -> "首页加载失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static int rows(ListView list) {
