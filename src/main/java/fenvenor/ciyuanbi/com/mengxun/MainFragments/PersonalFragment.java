@@ -158,9 +158,8 @@ public class PersonalFragment extends Fragment {
         mycollection_layout.setOnClickListener(loginListener);
         account_layout.setOnClickListener(loginListener);
 
-        // On success the parsed user replaces the field and the views are refreshed. On failure
-        // the whole method runs again: listeners are re-bound and the request is posted again,
-        // with no limit or delay.
+        // On success the parsed user replaces the field and the views are refreshed. A failure is
+        // shown; the next resume asks again.
         JsonReader.post("user?type=1", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -170,7 +169,7 @@ public class PersonalFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                loadInfo();
+                Toast.makeText(contextView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -206,9 +205,9 @@ public class PersonalFragment extends Fragment {
         } else {
             iv_gender.setImageResource(R.mipmap.unknowsex_new);
         }
-        Picasso.with(getActivity()).load(user.getImgURL()).into(img_avatar);
+        Picasso.with(contextView.getContext()).load(user.getImgURL()).into(img_avatar);
         // The avatar URL is also passed to Login.setUserimg.
-        Login.setUserimg(getActivity(), user.getImgURL());
+        Login.setUserimg(contextView.getContext(), user.getImgURL());
         // Role 5 keeps the label from the layout. Every other role shows the publish label.
         if (user.getRole() != 5) {
             txt_apply_chu.setText("发表内容");

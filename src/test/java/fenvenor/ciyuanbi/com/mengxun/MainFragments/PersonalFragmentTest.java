@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import fenvenor.ciyuanbi.com.mengxun.InterestFragments.MyCollectionActivity;
 import fenvenor.ciyuanbi.com.mengxun.MainSwipeActivity;
@@ -89,5 +90,19 @@ public class PersonalFragmentTest {
         shadowOf(newcomer).getNextStartedActivity();
         newcomer.findViewById(R.id.layout_apply).performClick();
         assertNull("role 1 has no apply target", shadowOf(newcomer).getNextStartedActivity());
+    }
+
+    /** The profile's answer coming after the user left does not crash; offline, a failure is told, not asked again without end. */
+    @Test
+    public void aLateOrFailedProfile() throws Exception {
+        ActivityController<MainSwipeActivity> c = meTab("13800000001", "pass1111", "小明");
+        server.store.byId("users", 1).put("nicheng", "小明改");
+        TextView name = c.get().findViewById(R.id.txt_name);
+        c.pause().resume().pause().stop().destroy(); // asked again, then left before the answer
+        StandIn.waitFor(() -> "小明改".contentEquals(name.getText()));
+
+        StandIn.offline();
+        Robolectric.buildActivity(MainSwipeActivity.class).setup().get().findViewById(R.id.ibtn_area).performClick();
+        StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
