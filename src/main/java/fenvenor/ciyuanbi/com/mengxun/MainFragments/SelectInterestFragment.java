@@ -125,17 +125,18 @@ public class SelectInterestFragment extends Fragment implements AdapterView.OnIt
         JsonReader.post("Enjoy?", para, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (!isAdded()) return;
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // 显示主页面
                 CircleFragment circleFragment = new CircleFragment();
                 transaction.replace(R.id.frag_main, circleFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(getActivity(),"关注失败",Toast.LENGTH_SHORT).show();
+                Toast.makeText(viewContext.getContext(),"关注失败",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -150,7 +151,7 @@ public class SelectInterestFragment extends Fragment implements AdapterView.OnIt
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 interests = JsonFormater.getRecomInterest(new String(bytes));
-                circleSelectAdapter = new CircleInterestSelectAdapter(getActivity(), getsubList(0));
+                circleSelectAdapter = new CircleInterestSelectAdapter(viewContext.getContext(), getsubList(0));
                 GridView gv = (GridView) listViews.get(0).findViewById(R.id.gv_interest);
                 gv.setAdapter(circleSelectAdapter);
                 gv.setOnItemClickListener(SelectInterestFragment.this);
@@ -208,7 +209,8 @@ public class SelectInterestFragment extends Fragment implements AdapterView.OnIt
                         break;
                 }
                 // A single adapter is shared by all pages. It is moved to the new page's grid and
-                // refilled with that page's slice.
+                // refilled with that page's slice; until the recommendations arrive there is none.
+                if (circleSelectAdapter == null) return;
                 GridView gv = (GridView) listViews.get(i).findViewById(R.id.gv_interest);
                 circleSelectAdapter.setInterests(getsubList(currentIndex));
                 gv.setAdapter(circleSelectAdapter);

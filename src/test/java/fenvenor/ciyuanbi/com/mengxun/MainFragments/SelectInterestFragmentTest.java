@@ -3,7 +3,9 @@ package fenvenor.ciyuanbi.com.mengxun.MainFragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import CustomView.XListView;
@@ -23,6 +26,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SelectInterestFragmentTest {
     StubServer server;
+    ActivityController<MainSwipeActivity> ctl;
     MainSwipeActivity main;
     CircleFragment circle;
 
@@ -34,7 +38,8 @@ public class SelectInterestFragmentTest {
     /** User 3 (fewer than 3 interests) opens the app; returns the picker's first grid once filled. */
     private GridView picker() throws Exception {
         CircleFragmentTest.signIn("13800000003", "pass3333");
-        main = Robolectric.buildActivity(MainSwipeActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(MainSwipeActivity.class).setup();
+        main = ctl.get();
         circle = (CircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
         StandIn.waitFor(() -> inner() instanceof SelectInterestFragment);
         GridView grid = inner().getView().findViewById(R.id.gv_interest);
@@ -85,5 +90,26 @@ public class SelectInterestFragmentTest {
         StandIn.waitFor(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, follows());
         assertTrue(inner() instanceof SelectInterestFragment);
+    }
+
+    /** Confirmed, then sent to the background before the answer; and, offline, a swipe before any recommendation. */
+    @Test
+    public void anAnswerAfterLeavingOrASwipeBeforeOne() throws Exception {
+        GridView grid = picker();
+        for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
+        inner().getView().findViewById(R.id.layout_confirm).performClick();
+        ctl.pause().saveInstanceState(new Bundle()).stop();
+        StandIn.waitFor(() -> inner() instanceof CircleFragment);
+
+        server = StandIn.start(); // user 3 follows fewer than 3 again
+        CircleFragmentTest.signIn("13800000003", "pass3333");
+        ctl = Robolectric.buildActivity(MainSwipeActivity.class).create();
+        StandIn.offline(); // the count was asked for already; the recommendations fail
+        main = ctl.start().postCreate(null).resume().visible().get();
+        circle = (CircleFragment) main.getSupportFragmentManager().findFragmentById(R.id.frag_main);
+        StandIn.waitFor(() -> inner() instanceof SelectInterestFragment);
+        ViewPager pager = inner().getView().findViewById(R.id.select_interest_pager);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
