@@ -196,7 +196,7 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 	private void onLoad() {
 		// On the logged-in path only the list of the current tab has its indicators stopped. On
 		// the other path the pager and tabs are built again.
-		if (Login.getLoginStatus(getActivity())) {
+		if (Login.getLoginStatus(viewContext.getContext())) {
 			XListView listview = (XListView) listViews.get(currentIndex).findViewById(R.id.lv_interest);
 			listview.stopRefresh();
 			listview.stopLoadMore();
@@ -263,20 +263,23 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	/**
 	 * MODE_NEW restarts from page 1, and the list is cleared only once a response arrives.
-	 * currentPage only advances on success, so a failure repeats the same page.
+	 * currentPage only advances on success, to the page after the one asked for, so a failure
+	 * repeats the same page. A response for a tab no longer shown is dropped.
 	 */
 	private void getInterest(final int mode) {
 		if (mode == AppUntil.MODE_NEW) {
 			currentPage = 1;
 		}
+		final int page = currentPage, index = currentIndex;
 		JsonReader.post("Enjoy?type=2&enjoytype=" + typeArray[currentIndex] + "&rows=10&page=" + currentPage, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				onLoad();
+				if (index != currentIndex) return;
 				if (mode == AppUntil.MODE_NEW) {
 					interests.clear();
 				}
-				currentPage++;
+				currentPage = page + 1;
 				ArrayList<Interest> newList = JsonFormater.getAllInterest(new String(bytes));
 				Log.i("newList","newList"+newList);
 				interests.addAll(newList);
@@ -363,6 +366,7 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
 				JsonReader.post("Enjoy?type=2&enjoytype=" + typeArray[currentIndex] + "&rows=10&page=" + currentPage, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+						if (position != currentIndex) return;
 						// This replaces interests with a new list object instead of clearing it.
 						// The adapter is handed the new list, and later appends go to it.
 						interests = JsonFormater.getAllInterest(new String(bytes));
