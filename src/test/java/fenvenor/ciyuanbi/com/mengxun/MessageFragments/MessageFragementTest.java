@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import Model.CircleMessage;
@@ -62,6 +66,30 @@ public class MessageFragementTest {
         StandIn.login("13800000001", "wrong");
         StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.find("reactions", r -> r.optInt("mesid") == 9 && r.optInt("read") == 0).size());
+    }
+
+    /** 43 posts with news: a failed load-more stops its footer; a load failing after the screen closed does no harm. */
+    @Test
+    public void failedLoadMoreStopsAndALateFailureIsHarmless() throws Exception {
+        StandIn.login("13800000001", "pass1111");
+        for (int k = 0; k < 40; k++) {
+            int mesid = server.store.insert("posts", new JSONObject().put("uid", 1).put("cotext", "帖" + k)).getInt("id");
+            server.store.insert("reactions", new JSONObject().put("uid", 2).put("mesid", mesid).put("time", "2016-06-01 10:00:00"));
+        }
+        CircleNotificationActivity a = openMessages();
+        StandIn.waitFor(() -> rows(visibleList(a)) == 40);
+        ListView lv = visibleList(a);
+        TextView more = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        StandIn.login("13800000001", "wrong");
+        more.performClick();
+        StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("查看更多", more.getText().toString());
+
+        ActivityController<CircleNotificationActivity> c = Robolectric.buildActivity(CircleNotificationActivity.class).setup();
+        c.get().findViewById(R.id.iv_message).performClick();
+        c.pause().stop().destroy();
+        ShadowToast.reset();
+        StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static int rows(ListView lv) {
