@@ -37,8 +37,8 @@ public class FriendMessageFragement extends Fragment implements AdapterView.OnIt
      */
     private int currentpage = 1;// 当前加载的页数
     /**
-     * List size after the last non-empty page, or -1 after an empty page; since a visible-row sum
-     * is never negative, -1 stops further scroll loads.
+     * List size after the last non-empty page or a failed load, or -1 after an empty page; since a
+     * visible-row sum is never negative, -1 stops further scroll loads.
      */
     private int total;
     private LinearLayout layout;
@@ -93,6 +93,7 @@ public class FriendMessageFragement extends Fragment implements AdapterView.OnIt
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 layout.setVisibility(View.GONE);
+                total = notifications.size(); // undoes onScroll's bump, so scrolling asks again
             }
         });
     }

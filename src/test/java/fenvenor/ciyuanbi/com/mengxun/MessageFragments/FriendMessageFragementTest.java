@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import fenvenor.ciyuanbi.com.mengxun.Circle.CircleNotificationActivity;
 import fenvenor.ciyuanbi.com.mengxun.R;
@@ -90,5 +94,30 @@ public class FriendMessageFragementTest {
         assertTrue(小美.findViewById(R.id.iv_friend_agree).isClickable());
         assertEquals(View.VISIBLE, 小美.findViewById(R.id.ll_friend_add).getVisibility());
         assertEquals(0, state(2));
+    }
+
+    /** 105 requests, 100 a page: the next page fails when the end is reached, and reaching it again loads it. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int k = 0; k < 103; k++) server.store.insert("friends", new JSONObject().put("uid", 2).put("fid", 1).put("state", 0));
+        StandIn.login("13800000001", "pass1111");
+        CircleNotificationActivity a = Robolectric.buildActivity(CircleNotificationActivity.class).setup().get();
+        StandIn.waitFor(() -> MessageFragementTest.rows(MessageFragementTest.visibleList(a)) == 100);
+        ListView lv = MessageFragementTest.visibleList(a);
+        View loading = ((View) lv.getParent()).findViewById(R.id.layout_animation);
+        StandIn.login("13800000001", "wrong");
+        loading.setVisibility(View.VISIBLE); // hidden again once the answer is in
+        scrollDown(lv);
+        StandIn.waitFor(() -> loading.getVisibility() == View.GONE);
+        StandIn.login("13800000001", "pass1111");
+        scrollDown(lv);
+        StandIn.waitFor(() -> MessageFragementTest.rows(lv) == 105);
+    }
+
+    private static void scrollDown(ListView lv) {
+        for (int k = 80; k < lv.getAdapter().getCount(); k++) {
+            lv.setSelection(k);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }
