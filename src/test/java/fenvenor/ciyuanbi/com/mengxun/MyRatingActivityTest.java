@@ -7,22 +7,27 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import Model.Interest;
+import stubserver.StubServer;
 
 /** My airing series by status: MyRatingActivity's three RateFragment tabs (Enjoy type=51). */
 @RunWith(RobolectricTestRunner.class)
 public class MyRatingActivityTest {
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     private static MyRatingActivity open(String phone, String password) throws Exception {
@@ -69,5 +74,24 @@ public class MyRatingActivityTest {
         StandIn.waitFor(() -> rows(list(a, 1)) == 1 && a.pager.getCurrentItem() == 2);
         assertEquals("夏日重现", row(list(a, 1), 0));
         assertEquals(0, rows(list(a, 0)));
+    }
+
+    /** 小明's one series yet to rate turns load-more off; with ten more followed, a refresh turns it on again. */
+    @Test
+    public void aFullPageAfterAShortOneLoadsMoreAgain() throws Exception {
+        StandIn.login("13800000001", "pass1111");
+        ActivityController<MyRatingActivity> c = Robolectric.buildActivity(MyRatingActivity.class, new Intent()).setup();
+        MyRatingActivity a = c.get();
+        a.findViewById(R.id.rl_rating_tab_not_comments).performClick();
+        StandIn.waitFor(() -> rows(list(a, 2)) == 1);
+        for (int k = 0; k < 10; k++) {
+            int id = server.store.insert("interests", new JSONObject().put("anime", 0).put("enjoytype", 1).put("name", "新番" + k)).getInt("id");
+            server.store.insert("follows", new JSONObject().put("uid", 1).put("enid", id).put("time", "2016-05-01 20:00:00"));
+        }
+        c.pause().resume();
+        StandIn.waitFor(() -> rows(list(a, 2)) == 10);
+        ListView l = list(a, 2);
+        l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+        StandIn.waitFor(() -> rows(list(a, 2)) == 11);
     }
 }

@@ -150,8 +150,10 @@ public class RateFragment extends Fragment implements AdapterView.OnItemClickLis
                 Log.i("newList", "newList" + newList);
                 // Taken before the new page is appended: with 10 rows shown and a full page
                 // arriving, total becomes 10 while the list grows to 20.
-                if (newList.size() == 10) total = interests.size();// 判断是否到底了
-                else if (newList.size() < 10) {
+                if (newList.size() == 10) {
+                    total = interests.size();// 判断是否到底了
+                    xListView.setPullLoadEnable(true);
+                } else if (newList.size() < 10) {
                     xListView.setPullLoadEnable(false);
                 }
                 // The host must be MyRatingActivity for this cast; pager index 2 is the third
