@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,30 @@ public class FriendMessageFragementTest {
         assertTrue(小美.findViewById(R.id.iv_friend_agree).isClickable());
         assertEquals(View.VISIBLE, 小美.findViewById(R.id.ll_friend_add).getVisibility());
         assertEquals(0, state(2));
+    }
+
+    /** 105 requests, 100 a page: the next page fails when the end is reached, and reaching it again loads it. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int k = 0; k < 103; k++) server.store.insert("friends", new JSONObject().put("uid", 2).put("fid", 1).put("state", 0));
+        StandIn.login("13800000001", "pass1111");
+        CircleNotificationActivity a = Robolectric.buildActivity(CircleNotificationActivity.class).setup().get();
+        StandIn.waitFor(() -> MessageFragementTest.rows(MessageFragementTest.visibleList(a)) == 100);
+        ListView lv = MessageFragementTest.visibleList(a);
+        View loading = ((View) lv.getParent()).findViewById(R.id.layout_animation);
+        StandIn.login("13800000001", "wrong");
+        loading.setVisibility(View.VISIBLE); // hidden again once the answer is in
+        scrollDown(lv);
+        StandIn.waitFor(() -> loading.getVisibility() == View.GONE);
+        StandIn.login("13800000001", "pass1111");
+        scrollDown(lv);
+        StandIn.waitFor(() -> MessageFragementTest.rows(lv) == 105);
+    }
+
+    private static void scrollDown(ListView lv) {
+        for (int k = 80; k < lv.getAdapter().getCount(); k++) {
+            lv.setSelection(k);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }
