@@ -272,7 +272,7 @@ public class ProductActivity extends BaseActivity {
 								public void onFailure(int statusCode, Header[] headers,
 										byte[] responseBody, Throwable error) {
 									Toast.makeText(ProductActivity.this,
-											new String(responseBody),
+											responseBody != null ? new String(responseBody) : "网络错误",
 											Toast.LENGTH_LONG).show();
 									ibtn_gxq.setClickable(true);
 								}
@@ -300,7 +300,7 @@ public class ProductActivity extends BaseActivity {
 								public void onFailure(int statusCode, Header[] headers,
 										byte[] responseBody, Throwable error) {
 									Toast.makeText(ProductActivity.this,
-											new String(responseBody),
+											responseBody != null ? new String(responseBody) : "网络错误",
 											Toast.LENGTH_LONG).show();
 									ibtn_gxq.setClickable(true);
 								}

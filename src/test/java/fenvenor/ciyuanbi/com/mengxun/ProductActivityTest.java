@@ -113,7 +113,7 @@ public class ProductActivityTest {
         assertTrue(c.isFinishing());
     }
 
-    /** Rate and data refusals: blank data line, a work already rated; the rate button by kind of work. */
+    /** Rate and data refusals: blank data line, a work already rated; the rate button by kind of work; follow offline. */
     @Test
     public void refusalsAndRateTargets() throws Exception {
         ProductActivity p = open(3, 1);
@@ -136,5 +136,11 @@ public class ProductActivityTest {
         assertEquals("新番点评", text(airing, R.id.btn_rate));
         airing.findViewById(R.id.btn_rate).performClick();
         assertEquals(NewRatingActivity.class.getName(), next(airing));
+
+        StandIn.offline(); // following with no network: told so, and the button works again
+        p.findViewById(R.id.ibtn_gxq).performClick();
+        StandIn.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(p.findViewById(R.id.ibtn_gxq).isClickable());
+        assertEquals("off", p.findViewById(R.id.ibtn_gxq).getTag());
     }
 }
