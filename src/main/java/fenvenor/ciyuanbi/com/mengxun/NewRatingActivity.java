@@ -292,7 +292,7 @@ public class NewRatingActivity extends BaseActivity {
                 if (temp.length() > MAX_WORDS_COUNT) {
                     // 超出字数限制时删除光标前的字符
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     //　将处理过的数据重新放进输入框
                     edit_remark.setText(s);
                     edit_remark.setSelection(tempSelection);

@@ -74,8 +74,8 @@ public class RatingActivity extends BaseActivity {
     }
 
     /**
-     * init() runs only from a successful response, so the title, the remaining-sync label and the
-     * comment watcher stay unset until the count arrives.
+     * init() runs once the count request answers, so the title, the remaining-sync label and the
+     * comment watcher stay unset until then; after a failure the count reads as 0.
      */
     private void getnum() {
         JsonReader.post("Enjoy?type=33&callback=123456", new AsyncHttpResponseHandler() {
@@ -88,7 +88,7 @@ public class RatingActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                init();
             }
         });
     }
@@ -166,7 +166,7 @@ public class RatingActivity extends BaseActivity {
                 // cursor is restored after the text is reset.
                 if (temp.length() > MAX_WORDS_COUNT) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     editComment.setText(s);
                     editComment.setSelection(tempSelection);
                 }

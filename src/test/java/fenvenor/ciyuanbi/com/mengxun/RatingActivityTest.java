@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import Model.Interest;
 import stubserver.StubServer;
@@ -90,7 +91,7 @@ public class RatingActivityTest {
         assertTrue(StandIn.post("Community?type=1&page=1&rows=10").contains("点评了《命运石之门》"));
     }
 
-    /** The screen's own checks: under 4 characters or with 5 forwards used today nothing is forwarded; 160 characters at most. */
+    /** The screen's own checks: under 4 characters or with 5 forwards used today nothing is forwarded; 160 characters at most; no network. */
     @Test
     public void refusesForwardingAndOverlongComments() throws Exception {
         Activity r = rating();
@@ -119,5 +120,13 @@ public class RatingActivityTest {
         StandIn.waitFor(limited::isFinishing);
         assertEquals(posts, server.store.table("posts").size());
         assertEquals(5, server.store.find("ratings", x -> x.optInt("uid") == 4 && x.optInt("enid") == 4).get(0).getInt("score"));
+
+        StandIn.offline(); // no count to be had: the screen still opens, and sending says it failed
+        Activity off = Robolectric.buildActivity(RatingActivity.class, new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
+                .putExtra("interest", new Interest(4, "命运石之门", 1))).setup().get();
+        StandIn.waitFor(() -> text(off, R.id.textview_num).startsWith("今日剩余"));
+        send(off);
+        StandIn.waitFor(() -> "请求失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(off.isFinishing());
     }
 }
