@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -128,7 +129,9 @@ public class MoreTopListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(MoreTopListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                xlv_mytoplist_content.stopLoadMore();
+                xlv_mytoplist_content.stopRefresh();
             }
         });
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -130,6 +131,9 @@ public class TopListMineActivity extends BaseActivity implements XListView.IXLis
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(TopListMineActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                xlv_mytoplist_content.stopLoadMore();
+                xlv_mytoplist_content.stopRefresh();
             }
         });
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -159,6 +160,11 @@ public class TopicActivity extends BaseActivity implements XListView.IXListViewL
        if (i == AppUntil.MODE_NEW) {
            circleArrayList.clear();
            interestArrayList.clear();
+           if (message.getTopictype() == 1) {
+               topicInterestAdapter.notifyDataSetChanged();
+           } else {
+               topicCircleAdapter.notifyDataSetChanged();
+           }
            page = 1;
        }
 
@@ -209,7 +215,9 @@ public class TopicActivity extends BaseActivity implements XListView.IXListViewL
 
            @Override
            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+               Toast.makeText(TopicActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+               xlv_topic_list.stopRefresh();
+               xlv_topic_list.stopLoadMore();
            }
        });
    }

@@ -2,10 +2,12 @@ package fenvenor.ciyuanbi.com.mengxun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,5 +96,25 @@ public class TopListScreensTest {
         android.os.Bundle b = new android.os.Bundle();
         b.putInt("result", 4); // 命运石之门's allenjoyid, as ProductActivity hands it on
         opensRowAndCreate(open(MoreTopListActivity.class, new Intent().putExtras(b)), 2, 0, 3, "业界良心榜");
+    }
+
+    /** A pull with no network, on either list screen: the header closes and the failure shows. */
+    @Test
+    public void failedRefreshesStop() throws Exception {
+        StandIn.login("13800000001", "pass1111");
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("result", 4);
+        Activity[] screens = {open(TopListMineActivity.class, new Intent()), open(MoreTopListActivity.class, new Intent().putExtras(b))};
+        for (Activity a : screens) StandIn.waitFor(() -> ((ListView) a.findViewById(R.id.xlv_mytoplist_content)).getAdapter().getCount() == 4);
+        StandIn.offline();
+        for (Activity a : screens) {
+            ListView l = (ListView) a.findViewById(R.id.xlv_mytoplist_content);
+            View header = l.getAdapter().getView(0, null, l);
+            OldShellTest.pull(l);
+            assertTrue(header.getLayoutParams().height > 0);
+            StandIn.waitFor(() -> header.getLayoutParams().height == 0);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,11 @@
 package fenvenor.ciyuanbi.com.mengxun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import CustomView.XListView;
 import DataBase.JsonFormater;
@@ -57,5 +60,19 @@ public class TopicActivityTest {
         XListView list = t.findViewById(R.id.xlv_topic_list);
         list.performItemClick(null, 2, 2);
         assertEquals(ProductActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A pull with no network: the list may scroll while it waits, then the header closes and the failure shows. */
+    @Test
+    public void aFailedRefreshStopsAndSaysSo() throws Exception {
+        TopicActivity t = open(0);
+        XListView list = t.findViewById(R.id.xlv_topic_list);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        StandIn.offline();
+        OldShellTest.pull(list);
+        assertTrue(header.getLayoutParams().height > 0);
+        list.scrollListBy(400);
+        StandIn.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, header.getLayoutParams().height);
     }
 }
