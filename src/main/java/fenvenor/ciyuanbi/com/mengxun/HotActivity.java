@@ -51,10 +51,11 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 if (LoadMode == AppUntil.MODE_NEW) items.clear();
-                items.addAll(JsonFormater.getContent(new String(responseBody)));
+                boolean added = items.addAll(JsonFormater.getContent(new String(responseBody)));
                 adapter.setList(items);
                 adapter.notifyDataSetChanged();
-                itemCount = items.size();
+                // An empty page leaves itemCount one past the items, so the end asks no more.
+                if (added) itemCount = items.size();
                 page++;
                 saveToCache(new String(responseBody));
             }

@@ -154,6 +154,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             {
                 ArrayList<MainContent> newArray;
                 newArray = JsonFormater.getContent(new String(responseBody));
+                //最后一页之后不再加载
+                if (mode != 0 && newArray.isEmpty()) return;
                 if (type == 0)
                 {
                     if (mode == 0)

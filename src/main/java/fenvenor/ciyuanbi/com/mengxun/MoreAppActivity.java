@@ -34,6 +34,7 @@ public class MoreAppActivity extends BaseActivity implements XListView.IXListVie
     private List<APPInfo> list = new ArrayList<>();
     private MoreAppAdapter moreAppAdapter;
     private int page = 1;
+    private int total;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class MoreAppActivity extends BaseActivity implements XListView.IXListVie
         // old ones.
         page = 1;
         list.clear();
+        moreAppAdapter.notifyDataSetChanged();
         initNetWork();
 
     }
@@ -134,8 +136,9 @@ public class MoreAppActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Loads the next page once the last loaded row is visible, unless the list shows exactly
-        // 99 rows.
-        if ((firstVisibleItem + visibleItemCount == list.size()) && (totalItemCount != 99)) {
+        // 99 rows; once per row count, so not again while it loads nor after an empty page.
+        if ((firstVisibleItem + visibleItemCount == list.size()) && (totalItemCount != 99) && (total != list.size())) {
+            total = list.size();
             initNetWork();
         }
     }

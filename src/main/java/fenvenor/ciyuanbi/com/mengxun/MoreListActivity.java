@@ -83,8 +83,9 @@ public class MoreListActivity extends BaseActivity implements AbsListView.OnScro
                 contentAdapter.setList( contentShorts );
                 contentAdapter.notifyDataSetChanged();
                 currentPage++;
-                // total is the loaded row count, which onScroll compares against.
-                MoreListActivity.this.total = contentShorts.size();
+                // total is the loaded row count, which onScroll compares against; an empty page
+                // leaves it one past the rows, so the end of the list asks no more.
+                MoreListActivity.this.total = Math.max( total, contentShorts.size() );
             }
         } );
     }

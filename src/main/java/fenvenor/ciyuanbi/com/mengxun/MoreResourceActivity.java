@@ -67,7 +67,7 @@ public class MoreResourceActivity extends BaseActivity implements AbsListView.On
                 currentPage++;
                 adapter.setList( arrayList );
                 adapter.notifyDataSetChanged();
-                total = arrayList.size();
+                total = Math.max( total, arrayList.size() );
             }
 
             @Override
@@ -92,8 +92,8 @@ public class MoreResourceActivity extends BaseActivity implements AbsListView.On
     @Override
     public void onScroll( AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount )
     {
-        // Raising total blocks further loads until a response resets it. The totalItemCount check
-        // stops an empty list from matching 0 + 0 == 0.
+        // Raising total blocks further loads until a page with rows resets it. The totalItemCount
+        // check stops an empty list from matching 0 + 0 == 0.
         if ( ( firstVisibleItem + visibleItemCount == total ) && totalItemCount != 0 )
         {
             total ++;

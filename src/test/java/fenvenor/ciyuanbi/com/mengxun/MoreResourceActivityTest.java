@@ -39,6 +39,7 @@ public class MoreResourceActivityTest {
                     .put("imgs", new JSONArray()).put("time", "2016-05-01 10:00:00"));
         Interest interest = new Interest();
         interest.setId(3);
+        MoreListActivityTest.Requests requests = new MoreListActivityTest.Requests();
         MoreResourceActivity a = Robolectric.buildActivity(MoreResourceActivity.class,
                 new Intent().putExtra("interest", interest)).setup().get();
         ListView lv = a.findViewById(R.id.lv_resource);
@@ -49,5 +50,9 @@ public class MoreResourceActivityTest {
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 24; i++) ids.add(((Resource) lv.getAdapter().getItem(i)).getResourceid());
         assertEquals(24, ids.size());
+        a.onScroll(lv, 17, 7, 24); // at the end: the page past it is empty, and is not asked for again
+        long asked = requests.settled();
+        a.onScroll(lv, 17, 7, 24);
+        assertEquals(asked, requests.settled());
     }
 }

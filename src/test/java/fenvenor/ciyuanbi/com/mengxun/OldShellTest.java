@@ -163,6 +163,22 @@ public class OldShellTest {
         assertEquals(PersonalActivity.class.getName(), tab(HotActivity.class, R.id.rb_my));
     }
 
+    /** Scrolled to the end page after page, the home and hot lists ask for the empty page past it only once. */
+    @Test
+    public void mainAndHotAskNothingPastTheEnd() throws Exception {
+        MoreListActivityTest.Requests requests = new MoreListActivityTest.Requests();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HotActivity h = Robolectric.buildActivity(HotActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.lvMain), hl = h.findViewById(R.id.listView);
+        StandIn.waitFor(() -> rows(lv).getCount() == 10 && rows(hl).getCount() == 10);
+        for (int n = 0; n != rows(lv).getCount(); requests.settled()) a.onScroll(lv, 0, n = rows(lv).getCount(), n + 2);
+        for (int n = 0; n != rows(hl).getCount(); requests.settled()) h.onScroll(hl, 0, n = rows(hl).getCount(), n);
+        long asked = requests.settled();
+        a.onScroll(lv, 0, rows(lv).getCount(), rows(lv).getCount() + 2);
+        h.onScroll(hl, 0, rows(hl).getCount(), rows(hl).getCount());
+        assertEquals(asked, requests.settled());
+    }
+
     @Test
     public void personalNotLoginButtonsOpenTheirScreens() throws Exception {
         assertEquals(MainActivity.class.getName(), tab(Personal_Not_LoginActivity.class, R.id.rb_Home));
