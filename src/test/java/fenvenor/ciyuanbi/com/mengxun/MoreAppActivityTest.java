@@ -50,7 +50,7 @@ public class MoreAppActivityTest {
     public void asksEachPageOnce() throws Exception {
         for (int k = 0; k < 100; k++)
             server.store.insert("apps", new JSONObject().put("conid", 1).put("img", "app1.jpg").put("cotext", "应用" + k).put("playnum", "1次播放"));
-        MoreListActivityTest.Requests requests = new MoreListActivityTest.Requests();
+        StandIn.Requests requests = new StandIn.Requests();
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.xListView_moreApp);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 101);

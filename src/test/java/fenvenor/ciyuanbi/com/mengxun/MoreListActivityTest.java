@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -15,16 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.loopj.android.http.AsyncHttpClient;
-
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
-
-import DataBase.JsonReader;
 
 import Model.ContentShort;
 import Model.Interest;
@@ -44,33 +33,10 @@ public class MoreListActivityTest {
         StandIn.login("13800000001", "pass1111");
     }
 
-    /** Counts the app's requests as they are made: its client's pool (a cached pool) swapped for one that counts. */
-    static final class Requests extends ThreadPoolExecutor {
-        private final AtomicLong made = new AtomicLong();
-
-        Requests() {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
-            ((AsyncHttpClient) ReflectionHelpers.getStaticField(JsonReader.class, "client")).setThreadPool(this);
-        }
-
-        @Override
-        public void execute(Runnable request) {
-            made.incrementAndGet();
-            super.execute(request);
-        }
-
-        /** Waits until every request made is answered and its answer handled; returns how many were made. */
-        long settled() throws InterruptedException {
-            StandIn.waitFor(() -> getCompletedTaskCount() == made.get());
-            shadowOf(Looper.getMainLooper()).idle();
-            return made.get();
-        }
-    }
-
     @Test
     public void pagesThroughAnInterestsContentsAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreListActivity.class).putExtra("interest", new Interest(1, "虚渊玄", 0));
-        Requests requests = new Requests();
+        StandIn.Requests requests = new StandIn.Requests();
         MoreListActivity activity = Robolectric.buildActivity(MoreListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_more);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 20);

@@ -39,7 +39,7 @@ public class MoreResourceActivityTest {
                     .put("imgs", new JSONArray()).put("time", "2016-05-01 10:00:00"));
         Interest interest = new Interest();
         interest.setId(3);
-        MoreListActivityTest.Requests requests = new MoreListActivityTest.Requests();
+        StandIn.Requests requests = new StandIn.Requests();
         MoreResourceActivity a = Robolectric.buildActivity(MoreResourceActivity.class,
                 new Intent().putExtra("interest", interest)).setup().get();
         ListView lv = a.findViewById(R.id.lv_resource);

@@ -166,7 +166,7 @@ public class OldShellTest {
     /** Scrolled to the end page after page, the home and hot lists ask for the empty page past it only once. */
     @Test
     public void mainAndHotAskNothingPastTheEnd() throws Exception {
-        MoreListActivityTest.Requests requests = new MoreListActivityTest.Requests();
+        StandIn.Requests requests = new StandIn.Requests();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         HotActivity h = Robolectric.buildActivity(HotActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.lvMain), hl = h.findViewById(R.id.listView);

@@ -13,7 +13,10 @@ import com.squareup.picasso.Picasso;
 import org.apache.http.Header;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import DataBase.JsonReader;
@@ -107,5 +110,28 @@ public final class StandIn {
         });
         waitFor(() -> done[0]);
         return body[0];
+    }
+
+    /** Counts the app's requests as they are made: its client's pool (a cached pool) swapped for one that counts. */
+    public static final class Requests extends ThreadPoolExecutor {
+        private final AtomicLong made = new AtomicLong();
+
+        public Requests() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+            client().setThreadPool(this);
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            made.incrementAndGet();
+            super.execute(request);
+        }
+
+        /** Waits until every request made is answered and its answer handled; returns how many were made. */
+        public long settled() throws InterruptedException {
+            waitFor(() -> getCompletedTaskCount() == made.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            return made.get();
+        }
     }
 }
