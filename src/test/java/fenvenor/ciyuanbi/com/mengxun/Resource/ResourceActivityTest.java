@@ -66,9 +66,9 @@ public class ResourceActivityTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
-    static void addImages(StubServer server, int enid, int n) throws Exception {
+    static void addImages(StubServer server, int enid, int n, int restype) throws Exception {
         for (int k = 0; k < n; k++)
-            server.store.insert("resources", new JSONObject().put("enid", enid).put("uid", 2).put("restype", 0)
+            server.store.insert("resources", new JSONObject().put("enid", enid).put("uid", 2).put("restype", restype)
                     .put("title", "图" + k).put("coverimg", "c.jpg").put("resurl", "").put("body", "")
                     .put("imgs", new JSONArray().put("a.jpg")).put("time", "2016-05-01 10:00:0" + k));
     }
@@ -77,7 +77,7 @@ public class ResourceActivityTest {
     @Test
     public void tabsPullAndAddPopup() throws Exception {
         StandIn.login("13800000001", "pass1111");
-        addImages(server, 3, 9); // interest 3 now has 11 image resources, 1 article, 1 video
+        addImages(server, 3, 9, 0); // interest 3 now has 11 image resources, 1 article, 1 video
         ResourceActivity a = open(3);
         StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 10 && count(a, ResourceWordFragment.class) == 1);
         assertEquals("魔法少女小圆", ((TextView) a.findViewById(R.id.tv_rescource_title)).getText().toString());
@@ -90,7 +90,7 @@ public class ResourceActivityTest {
         StandIn.waitFor(() -> !images.canScrollVertically(1));
         pull(images, -600);
         StandIn.waitFor(() -> count(a, ResourceImageFragment.class) == 11);
-        addImages(server, 3, 1);
+        addImages(server, 3, 1, 0);
         images.scrollToPosition(0);
         StandIn.waitFor(() -> !images.canScrollVertically(-1));
         pull(images, 600);
@@ -110,6 +110,37 @@ public class ResourceActivityTest {
             assertEquals(screens[k].getName(), next.getComponent().getClassName());
             assertEquals(3, next.getIntExtra("allenjoyid", 0));
             assertFalse(pop.isShowing());
+        }
+    }
+
+    private void online() throws Exception { // interest 3 then has 11 resources of each kind
+        server = StandIn.start();
+        for (int t = 0; t < 3; t++) addImages(server, 3, t == 0 ? 9 : 10, t);
+    }
+
+    // A load that fails (the first one, or a pull-up) leaves the page where the list is: the next pull-up asks for the missing page.
+    @Test
+    public void aPullUpAfterAFailedLoadAsksForTheMissingPage() throws Exception {
+        Class<?>[] kinds = {ResourceImageFragment.class, ResourceWordFragment.class, ResourceVideoFragment.class};
+        StandIn.offline();
+        ResourceActivity a = open(3);
+        a.pager.setCurrentItem(1, false); // all three tabs are made, and their first loads fail
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        for (int k = 0; k < 3; k++) {
+            Class<?> kind = kinds[k];
+            RecyclerView rv = list(a, kind);
+            online();
+            pull(rv, -600);
+            StandIn.waitFor(() -> count(a, kind) == 10);
+            rv.scrollToPosition(9);
+            StandIn.waitFor(() -> !rv.canScrollVertically(1));
+            StandIn.offline();
+            pull(rv, -600);
+            int failed = 4 + k;
+            StandIn.waitFor(() -> ShadowToast.shownToastCount() == failed);
+            online();
+            pull(rv, -600);
+            StandIn.waitFor(() -> count(a, kind) == 11);
         }
     }
 

@@ -38,7 +38,7 @@ public class ResourceViewImageFragment extends Fragment {
     }
 
     /**
-     * url is set only through this constructor.
+     * url is set through this constructor and kept in the saved state for a re-created fragment.
      */
     @SuppressLint("ValidFragment")
     public ResourceViewImageFragment(String url) {
@@ -49,7 +49,17 @@ public class ResourceViewImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewContext = inflater.inflate(R.layout.fragment_view_image, container, false);
+        // A fragment re-created by the framework comes through the no-argument constructor.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
         return viewContext;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override

@@ -119,8 +119,12 @@ public class ResourceWordFragment extends Fragment {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Toast.makeText(getActivity(),"error",Toast.LENGTH_SHORT).show();
                 if(mode==AppUntil.MODE_NEW) {
+                    // The old rows stay, so the page goes back to the last one they fill.
+                    page=data.size()/10;
                     ptr_rescource.refreshFinish(PullToRefreshLayout.FAIL);
                 }else{
+                    // The page was advanced before the request; the next pull-up asks for it again.
+                    page--;
                     ptr_rescource.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
