@@ -120,7 +120,6 @@ public class AllFragment extends Fragment implements AdapterView.OnItemClickList
 				adapter.setList(arrayInterest);
 				adapter.notifyDataSetChanged();
 				currentPage++;
-				total = arrayInterest.size();
 				onLoad();
 
 			}

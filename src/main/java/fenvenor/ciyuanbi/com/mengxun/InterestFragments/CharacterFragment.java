@@ -69,6 +69,7 @@ public class CharacterFragment extends Fragment implements AdapterView.OnItemCli
         txtLoading = (TextView) getActivity().findViewById(R.id.txtLoading);
         interestListView=(XListView) view.findViewById(R.id.lv_interest);
         initList();
+        currentPage=1;
         addInterest(NEW);
         return view;
     }
@@ -127,6 +128,8 @@ public class CharacterFragment extends Fragment implements AdapterView.OnItemCli
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 txtLoading.setText("网络数据出错，请重新加载");
+                if(mode==ADD)
+                    total=arrayInterest.size();
                 onLoad();
             }
         });
@@ -136,12 +139,12 @@ public class CharacterFragment extends Fragment implements AdapterView.OnItemCli
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // Example: with 10 rows loaded, total is 10. When first+visible reaches 10, a load starts
-        // and total becomes 11, so further scroll events don't repeat it while the request is
-        // pending.
+        // and total becomes 15, past the 12 that the header and footer rows let it reach, so
+        // further scroll events don't repeat it while the request is pending.
         if(firstVisibleItem+visibleItemCount ==total && totalItemCount!=0)
         {
 
-            total ++;
+            total += 5;
             addInterest(ADD);
         }
     }

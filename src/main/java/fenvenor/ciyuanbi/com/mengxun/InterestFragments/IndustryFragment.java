@@ -69,6 +69,7 @@ public class IndustryFragment extends Fragment implements AdapterView.OnItemClic
         txtLoading=(TextView) getActivity().findViewById(R.id.txtLoading);
         interestListView=(XListView) view.findViewById(R.id.lv_interest);
         initList();
+        currentPage=1;
         addInterest(NEW);
         return view;
     }
@@ -116,6 +117,8 @@ public class IndustryFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 txtLoading.setText("网络数据出错，请重新加载");
+                if(mode==ADD)
+                    total=arrayInterest.size();
                 onLoad();
             }
         });
@@ -124,11 +127,12 @@ public class IndustryFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // After 10 rows, total is 10. Reaching row 10 bumps total to 11 and loads page 2. The bump
-        // blocks duplicate requests until the response resets total.
+        // After 10 rows, total is 10. Reaching row 10 bumps total to 15 and loads page 2. The bump
+        // passes the header and footer rows, which take the visible end to 12, so it blocks
+        // duplicate requests until the response, or a failure, resets total.
         if(firstVisibleItem+visibleItemCount ==total && totalItemCount!=0)
         {
-            total ++;
+            total += 5;
             addInterest(ADD);
         }
     }

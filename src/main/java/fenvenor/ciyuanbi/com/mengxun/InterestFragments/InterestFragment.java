@@ -75,7 +75,17 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewContext = inflater.inflate(R.layout.fragment_interest_list, container, false);
+        // A fragment re-created by the framework comes through the no-argument constructor.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
         return viewContext;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
@@ -163,9 +173,11 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        // remove all old data
+                        // remove all old data; an answer for page 1 leaves page 2 next, however many
+                        // page-1 requests were sent
                         if (mode == AppUntil.MODE_NEW) {
                             interests.clear();
+                            currentPage = 1;
                         }
 
                         // receive new json format
@@ -174,11 +186,12 @@ public class InterestFragment extends Fragment implements AdapterView.OnItemClic
                         //add new  data to interests
                         interests.addAll(newList);
 
-                        // receive list less than 10, lock xListView load more
+                        // receive list less than 10, lock xListView load more and scroll loading
                         if (newList.size() == 10) {
                             total = interests.size();
                         } else if (newList.size() < 10) {
                             xListView.setPullLoadEnable(false);
+                            total = 999999;
                         }
 
                         //listView refresh

@@ -62,6 +62,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 
         // Called before the view and adapter exist. This relies on the response arriving after
         // onCreateView returns and initList has run.
+        currentPage=1;
         addInterest(NEW);
         View view =inflater.inflate(R.layout.fragment_product, container, false);
         interestListView=(XListView) view.findViewById(R.id.lv_interest);
@@ -119,8 +120,10 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                // No message is shown here, unlike the other lists. Only the indicators are
-                // stopped.
+                // No message is shown here, unlike the other lists. A failed page can be asked
+                // for again by scrolling, and the indicators are stopped.
+                if(mode==ADD)
+                    total=arrayInterest.size();
                 onLoad();
             }
         });
@@ -129,12 +132,13 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // With 10 loaded, total is 10. Hitting row 10 makes total 11 and requests page 2, so
-        // further scrolling can't fire again until the response arrives.
+        // With 10 loaded, total is 10. Hitting row 10 makes total 15, past the 12 that the header
+        // and footer rows let it reach, and requests page 2, so further scrolling can't fire again
+        // until the response arrives.
         if(firstVisibleItem+visibleItemCount ==total && totalItemCount!=0)
         {
 
-            total ++;
+            total += 5;
             addInterest(ADD);
         }
     }

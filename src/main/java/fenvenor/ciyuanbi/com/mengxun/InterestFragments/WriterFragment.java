@@ -65,6 +65,7 @@ public class WriterFragment extends Fragment implements AdapterView.OnItemClickL
         initList();
         // Taken from the activity's layout, because the loading text isn't in fragment_all.
         txtLoading=(TextView) getActivity().findViewById(R.id.txtLoading);
+        currentPage=1;
         addInterest(NEW);
         return view;
     }
@@ -130,6 +131,8 @@ public class WriterFragment extends Fragment implements AdapterView.OnItemClickL
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 txtLoading.setText("网络数据出错，请重新加载");
+                if(mode==ADD)
+                    total=arrayInterest.size();
                 onLoad();
             }
         });
@@ -138,11 +141,12 @@ public class WriterFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // Example: 10 rows loaded gives total 10. Reaching row 10 raises total to 11 and loads
-        // page 2, which prevents repeat requests in the meantime.
+        // Example: 10 rows loaded gives total 10. Reaching row 10 raises total to 15, past the 12
+        // that the header and footer rows let it reach, and loads page 2, which prevents repeat
+        // requests in the meantime.
         if(firstVisibleItem+visibleItemCount ==total && totalItemCount!=0)
         {
-            total ++;
+            total += 5;
             addInterest(ADD);
         }
     }
