@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static entry points. b_3 and c hold the last tag string and app list between calls and are
+ * Static entry points. joinedTags and c hold the last tag string and app list between calls and are
  * shared by all callers.
  */
 public class d {
     static final String a = d.class.getSimpleName();
-    static String b_3 = "";
+    static String joinedTags = "";
     static String c = "";
 
     public static void d(Context context) {
@@ -61,8 +61,8 @@ public class d {
             for (String tag : tags) {
                 sb.append(tag);
             }
-            b_3 = sb.toString();
-            if (setTags.equals(b_3)) {
+            joinedTags = sb.toString();
+            if (setTags.equals(joinedTags)) {
                 return;
             }
         }

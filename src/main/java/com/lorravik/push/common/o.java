@@ -34,8 +34,8 @@ final class o implements Runnable {
         com.lorravik.push.util.e.a("mpush_act", mapStr);
         List params = new ArrayList();
         // One "screen" parameter per key. HashMap gives no fixed key order.
-        for (String key2 : (Set<String>) map.keySet()) {
-            params.add(new com.lorravik.push.net.a("screen", key2));
+        for (String key : (Set<String>) map.keySet()) {
+            params.add(new com.lorravik.push.net.a("screen", key));
         }
         String url = d.access$5500(this.b, String.format("/api/dv/%s/screen/%s", com.lorravik.push.util.j.a(this.b), com.lorravik.push.util.j.c(this.b)));
         new com.lorravik.push.net.b(url, params, new p(this)).a();

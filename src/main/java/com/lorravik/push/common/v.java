@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable for the SMS auth request. The handler is kept in d_2, but run only passes this object
- * to w.
+ * Runnable for the SMS auth request. The handler is kept in a field, but run only passes this
+ * object to w.
  */
 final class v implements Runnable {
     final String a;
     final int b;
     final Context c;
-    final Handler d_2;
+    final Handler handler;
 
     v(String mobile, int type, Context context, Handler handler) {
         this.a = mobile;
         this.b = type;
         this.c = context;
-        this.d_2 = handler;
+        this.handler = handler;
     }
 
     @Override
