@@ -828,7 +828,6 @@ public class JsonFormater{
             JSONObject obj = object.getJSONObject("obj");
             int usernum = obj.getInt("usernum");
             listCircleInsterest.setUsernum(usernum);
-            int all = obj.length();
             ArrayList<ArrayList<String>> user = new ArrayList<>();
             // obj is expected to hold "usernum" plus numbered pairs userimgN/nichengN, so the pair
             // count is (keys - 1) / 2. Example: usernum and three pairs give 7 keys and (7 - 1) /
@@ -1458,14 +1457,14 @@ public class JsonFormater{
 
     public static int getUnreadNumber(String json){
         // Returns 0 when readnum is missing or the text fails to parse.
-        int i = 0;
+        int unread = 0;
 
         try {
-            i = new JSONObject( json ).getJSONObject( "obj" ).getInt( "readnum" );
+            unread = new JSONObject( json ).getJSONObject( "obj" ).getInt( "readnum" );
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return unread;
     }
 
     public static ArrayList<CircleMessage> getCircle(final String jsonString){
@@ -1665,31 +1664,31 @@ public class JsonFormater{
     }
 
     public static LoadingMessage getStr(String json){
-        LoadingMessage messages = new LoadingMessage();
+        LoadingMessage message = new LoadingMessage();
         try {
              JSONObject obj = new JSONObject(json).getJSONObject("obj");
              String str = obj.getString("str");
-             messages.setStr(str);
+             message.setStr(str);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return messages;
+        return message;
     }
 
     public static NewRate getNewRateInfo(String json){
-        NewRate messages = new NewRate();
+        NewRate rateInfo = new NewRate();
         try {
         JSONObject object = new JSONObject(json);
         JSONObject obj = object.getJSONObject("obj");
         int playnum = obj.getInt("playnum");
-        messages.setPlaynum(playnum);
+        rateInfo.setPlaynum(playnum);
         String imgurl = obj.getString("imgurl");
-        messages.setImgurl(imgurl);
+        rateInfo.setImgurl(imgurl);
         String enjoyname = obj.getString("enjoyname");
-        messages.setEnjoyname(enjoyname);
+        rateInfo.setEnjoyname(enjoyname);
         String animetype = obj.getString("animetype");
-        messages.setAnimetype(animetype);
+        rateInfo.setAnimetype(animetype);
             ArrayList<NewRate> newRateInfo = new ArrayList<>();
         JSONArray tags = obj.getJSONArray("tags");
             for(int i = 0; i < tags.length(); i++){
@@ -1700,24 +1699,24 @@ public class JsonFormater{
                 newRate.setTag(tag);
                 newRateInfo.add(newRate);
             }
-        messages.setNewRateInfo(newRateInfo);
+        rateInfo.setNewRateInfo(newRateInfo);
         } catch (Exception e) {
         e.printStackTrace();
     }
-        return messages;
+        return rateInfo;
     }
 
     public static RateNum getRatenum(String json){
-        RateNum messages = new RateNum();
+        RateNum rateNum = new RateNum();
         try {
             JSONObject object = new JSONObject(json);
             JSONObject obj = object.getJSONObject("obj");
             int num = obj.getInt("num");
-            messages.setNum(num);
+            rateNum.setNum(num);
             } catch (Exception e) {
             e.printStackTrace();
         }
-        return messages;
+        return rateNum;
     }
 
     public static CircleWelcome getMessages(String json){
@@ -1945,9 +1944,9 @@ public class JsonFormater{
         try {
             JSONObject object = new JSONObject(json);
             JSONObject obj = object.getJSONObject("obj");
-            String img_alter = obj.getString("userimg");
+            String userimg = obj.getString("userimg");
             String nicheng = obj.getString("nicheng");
-            user.setImgURL(img_alter);
+            user.setImgURL(userimg);
             user.setName(nicheng);
         } catch (Exception e){
             e.printStackTrace();
