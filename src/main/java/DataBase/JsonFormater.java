@@ -178,7 +178,7 @@ public class JsonFormater{
                 int viewnum = obj.getInt("viewnum");
                 content.setCover(covers);
                 content.setIscollect(isCollect);
-                content.setContext(liked, likeNum);
+                content.setLike(liked, likeNum);
                 content.setSource(source1, source2);
                 content.setUid(uid);
                 content.setViewNumber(viewnum);

@@ -26,7 +26,7 @@ public class MainContent implements Serializable {
     /**
      * An isLike value of 0 means liked. Any other value means not liked.
      */
-    public void setContext(int isLike, int likeNumber){
+    public void setLike(int isLike, int likeNumber){
         if (isLike==0){
             this.isLike=true;
         }else {
