@@ -410,8 +410,8 @@ public class Interest implements Serializable {
     /**
      * 0 means not rated. Any other value means rated.
      */
-    public void setHasRated(int i) {
-        if (i==0){
+    public void setHasRated(int rated) {
+        if (rated==0){
             this.hasRated=false;
         }else {
             this.hasRated=true;
