@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "user" servlet.
  * type 1 my profile, 12 another user's profile with their interest comments, 13 apply to become
- * a creator (table applications {uid, reason}). Also small lookups the other servlets of
- * helper 1 share.
+ * a creator (table applications {uid, reason}). Also small lookups the other servlets share.
  */
 package stubserver;
 
