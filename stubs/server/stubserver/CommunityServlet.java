@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "Community" servlet,
- * the circle (posts, reactions, comments, notifications, blocks), api.md §2.7, plus the circle
+ * the circle (posts, reactions, comments, notifications, blocks), plus the circle
  * feed type=1 that CircleFragment sends (JsonFormater.getCircle).
  *
  * Table posts (circle.json), columns read per mestype (others may insert rows with these):
@@ -14,7 +14,7 @@
  *   "7" resources: resids [resource ids, at least 2]
  * reactions {id, uid, mesid, emjoy 1..5, time, read 0/1}; comments {id, mesid, uid, tid (0 = plain), cotext,
  * time, read 0/1}; blocks {id, uid, tid}; apps {id, conid, img, cotext, playnum}. "read" = seen by the post owner
- * (or by tid for replies) in M6.
+ * (or by tid for replies) in type 6.
  */
 package stubserver;
 
@@ -336,7 +336,7 @@ class CommunityServlet implements Servlet {
                 .put("tname", tid == 0 ? "" : user(st, tid).optString("nicheng")).put("tid", tid);
     }
 
-    /** The tag icon name of a 1-10 score by interest type (api.md §1.6 buckets). */
+    /** The tag icon name of a 1-10 score by interest type. */
     static String tag(int enjoytype, int s) {
         if (enjoytype == 1) return s >= 10 ? "神作" : s >= 8 ? "良心" : s >= 5 ? "一般" : s >= 2 ? "无聊" : "烂番";
         return s >= 10 ? (enjoytype == 2 ? "本命" : "死忠") : s >= 7 ? "厨" : s >= 4 ? "路人" : s >= 2 ? "厌恶" : "黑";

@@ -3,7 +3,7 @@
  * (articles). Tables: contents {id, title, gtype, writer (interest id), source (interest id of the
  * series, 0 none), uid (publishing user, 0 seeded), body, covers, imgs [names], likenum, viewnum,
  * time}, contentComments {uid, conid, discuss, time}, contentCollects {uid, conid, time},
- * contentLikes {uid, conid}. page() renders the HTML page behind C1's url.
+ * contentLikes {uid, conid}. page() renders the HTML page behind type 1's url.
  */
 package stubserver;
 
@@ -121,7 +121,7 @@ class ContentServlet implements Servlet {
         }
     }
 
-    /** C0a (gtype feed, sort=id) and C0b (hot list, sort=likenum, all kinds unless gtype given). */
+    /** Type 0: the gtype feed (sort=id) or the hot list (sort=likenum, all kinds unless gtype given). */
     private static JSONObject feed(Req req) throws Exception {
         Store st = req.store;
         int me = req.session.uid;

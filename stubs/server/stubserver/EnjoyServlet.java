@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "Enjoy" servlet
- * (interests, follows, ratings, episode statuses, related data; api.md §2.6). Its tables live in
+ * (interests, follows, ratings, episode statuses, related data). Its tables live in
  * stubs/data/enjoy.json: interests, follows, ratings, episodeStatus, datalines (and tags, charts,
  * chartEntries, chartCollects, used by TagsServlet and TChartServlet through the helpers below).
  * An interest's allenjoyid is its id.
@@ -132,7 +132,7 @@ class EnjoyServlet implements Servlet {
 
     // ---- requests -------------------------------------------------------------------------
 
-    /** E2: the interests I follow, of one type (99 all; 0 takes 大触 too). */
+    /** Type 2: the interests I follow, of one type (99 all; 0 takes 大触 too). */
     private JSONObject myInterests(Req req) throws Exception {
         Store st = req.store;
         int uid = req.uid(), type = req.num("enjoytype", 99);
@@ -153,7 +153,7 @@ class EnjoyServlet implements Servlet {
         return new JSONObject().put("rows", rows).put("total", mine.size());
     }
 
-    /** E4a (hot list), E4b (keyword search, `word`), E25 (by tags `tag1..tagN`). */
+    /** Type 4 (hot list, or keyword search with `word`) and type 25 (by tags `tag1..tagN`). */
     private JSONObject browse(Req req) throws Exception {
         Store st = req.store;
         int uid = req.uid(), type = req.num("enjoytype", 99);
@@ -186,7 +186,7 @@ class EnjoyServlet implements Servlet {
         return new JSONObject().put("rows", rows).put("total", found.size());
     }
 
-    /** E8: a person's page with their contents, paged. */
+    /** Type 8: a person's page with their contents, paged. */
     private JSONObject person(Req req) throws Exception {
         Store st = req.store;
         int uid = req.uid();
@@ -201,7 +201,7 @@ class EnjoyServlet implements Servlet {
         return new JSONObject().put("obj", new JSONObject().put("interest", in).put("contents", shortContents(cs, req.num("page", 1), req.num("rows", 10))));
     }
 
-    /** E26: the product/character/industry page. */
+    /** Type 26: the product/character/industry page. */
     private JSONObject product(Req req) throws Exception {
         Store st = req.store;
         int uid = req.uid();
@@ -277,7 +277,7 @@ class EnjoyServlet implements Servlet {
         return ok();
     }
 
-    /** E47: the four sections of the interest home page. */
+    /** Type 47: the four sections of the interest home page. */
     private JSONObject home(Req req) throws Exception {
         Store st = req.store;
         int uid = req.uid();
@@ -471,7 +471,7 @@ class EnjoyServlet implements Servlet {
         return rs;
     }
 
-    /** RESOURCE (api.md §1.6), built by CommunityServlet; the short form (E26 resmap) drops liked/colled. */
+    /** A resource row, built by CommunityServlet; the short form (type 26's resmap) drops liked/colled. */
     static JSONObject resource(Req req, JSONObject r, int uid, boolean full) throws Exception {
         JSONObject o = CommunityServlet.resource(req, r, uid);
         if (!full) { o.remove("liked"); o.remove("colled"); }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "FeedBack" servlet.
- * type 0 (FB0) keeps a report, decoded, in table reports {uid, mesid, content}.
+ * type 0 keeps a report, decoded, in table reports {uid, mesid, content}.
  */
 package stubserver;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "Resource" servlet,
- * resources shared on an interest (api.md §2.10). Tables (circle.json): resources {id, enid, uid,
+ * resources shared on an interest. Tables (circle.json): resources {id, enid, uid,
  * restype 0 images / 1 article link / 2 video link, title, coverimg, resurl (the link sent), body
  * (text of its page /page/resource/<id>), imgs [names], time}; resourceLikes {id, uid, resid};
  * resourceCollects {id, uid, resid}. Publishing also puts a circle post mestype "7" showing the new

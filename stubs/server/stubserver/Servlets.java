@@ -2,11 +2,10 @@
  * Part of the stand-in for the app's own server (stubs/, see README): the servlet names the
  * app posts to, each mapped to the class that answers it.
  *
- * Request types that the first commit's code never sends, answered for the screens written to
- * fill its gaps: Register type 1 (SignupActivity), Community type 1 (CircleFragment's feed),
- * Enjoy type 36 (CircleFragment's interest count), Content type 11 (ContentListActivity) and
- * type 12 (PublishActivity), user type 13 (Setting.ApplyChuActivity), friend type 3
- * (MyFriendActivity).
+ * Among them, request types and the screens that send them: Register type 1 (SignupActivity),
+ * Community type 1 (CircleFragment's feed), Enjoy type 36 (CircleFragment's interest count),
+ * Content type 11 (ContentListActivity) and type 12 (PublishActivity), user type 13
+ * (Setting.ApplyChuActivity), friend type 3 (MyFriendActivity).
  */
 package stubserver;
 

@@ -1,6 +1,6 @@
 /*
  * The stand-in for the app's own server (stubs/, see README). The real server can't be had, so
- * this small HTTP server answers every request the app makes (../shared/api.md) from the state in
+ * this small HTTP server answers every request the app makes from the state in
  * Store, seeded from stubs/data. It keeps one Session per cookie, serves images under /img/
  * (uploads first, then stubs/data/img) and takes uploads at /upload?key= (the Qiniu stand-in).
  * Tests start it on a free port of 127.0.0.1; main() starts it on the port given.
@@ -36,8 +36,9 @@ public class StubServer {
     private final File imgDir;
     /**
      * The page hook: renderers of the HTML pages behind the absolute URLs the servlets hand out,
-     * GET /page/<kind>/<id> (C1 url, resource resurl). A kind without a renderer gets a plain page
-     * built from row <id> of table "<kind>s" (its title and its body, cotext or text).
+     * GET /page/<kind>/<id> (Content type 1's url, a resource's resurl). A kind without a
+     * renderer gets a plain page built from row <id> of table "<kind>s" (its title and its body,
+     * cotext or text).
      */
     public static final Map<String, BiFunction<Store, Integer, String>> PAGES = new HashMap<>();
     static {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "TChart" servlet, user
- * made top lists (api.md §2.9). Tables charts {id, uid, title, time}, chartEntries {id, chartid,
+ * made top lists. Tables charts {id, uid, title, time}, chartEntries {id, chartid,
  * enid, rank, reason} and chartCollects {id, uid, chartid, time} in stubs/data/enjoy.json.
  */
 package stubserver;
@@ -34,13 +34,13 @@ class TChartServlet implements Servlet {
                         .put("imgs", new JSONArray()).put("time", EnjoyServlet.now()).put("chartid", c.optInt("id")));
                 return EnjoyServlet.ok();
             }
-            case 1: { // TC1: my charts, newest first
+            case 1: { // my charts, newest first
                 int uid = req.uid();
                 List<JSONObject> mine = st.find("charts", c -> c.optInt("uid") == uid);
                 java.util.Collections.reverse(mine);
                 return rows(st, mine, req);
             }
-            case 2: { // TC2: entries of one chart; collected/collectnum on each
+            case 2: { // entries of one chart; collected/collectnum on each
                 int uid = req.uid(), id = req.num("tchartsid", 0);
                 int collected = st.find("chartCollects", x -> x.optInt("chartid") == id && x.optInt("uid") == uid).size();
                 int collectnum = st.find("chartCollects", x -> x.optInt("chartid") == id).size();
@@ -49,11 +49,11 @@ class TChartServlet implements Servlet {
                     obj.put(EnjoyServlet.entry(st, e, true).put("collected", collected).put("collectnum", collectnum));
                 return new JSONObject().put("obj", obj);
             }
-            case 3: { // TC3: charts ranking an interest
+            case 3: { // charts ranking an interest
                 req.uid();
                 return rows(st, EnjoyServlet.chartsWith(st, req.num("allenjoyid", 0)), req);
             }
-            case 4: { // TC4: collect
+            case 4: { // collect
                 int uid = req.uid(), id = req.num("tchartsid", 0);
                 if (st.byId("charts", id) == null) return new JSONObject().put("flat", -1).put("desc", "no such chart");
                 if (st.find("chartCollects", x -> x.optInt("chartid") == id && x.optInt("uid") == uid).isEmpty())

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (stubs/, see README): the "TTopics" servlet,
- * topics of the circle (api.md §2.8). Table topics (circle.json) {id, uid, name, info, img,
+ * topics of the circle. Table topics (circle.json) {id, uid, name, info, img,
  * topictype (0 made of posts, 1 made of interests), enids [interest ids, topictype 1], time};
  * posts inside a topic are posts rows with mestype "6" and topicid (see CommunityServlet).
  */

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's own server (stubs/, see README): the "Tags" servlet (api.md
- * §2.11). Table tags {id, grp (1 writers/creators, 2 products, 3 characters), name} in
+ * Part of the stand-in for the app's own server (stubs/, see README): the "Tags" servlet.
+ * Table tags {id, grp (1 writers/creators, 2 products, 3 characters), name} in
  * stubs/data/enjoy.json; interests list their tag ids in `tags`.
  */
 package stubserver;
@@ -12,7 +12,7 @@ class TagsServlet implements Servlet {
     @Override
     public JSONObject handle(Req req) throws Exception {
         switch (req.num("type", -1)) {
-            case 0: { // TG0
+            case 0: {
                 JSONObject obj = new JSONObject();
                 for (int g = 1; g <= 3; g++) {
                     JSONArray lt = new JSONArray();

@@ -71,7 +71,7 @@ class UserServlet implements Servlet {
                 .put("typeinfo", TYPE_NAMES[t]).put("enjoyid", enid).put("enjoytype", t));
     }
 
-    /** U12's isfriend: 0 friends, 1 not, 2 a request pending either way. */
+    /** Type 12's isfriend: 0 friends, 1 not, 2 a request pending either way. */
     static int isFriend(Store st, int a, int b) {
         int best = 1;
         for (JSONObject f : st.table("friends")) {
