@@ -307,10 +307,9 @@ public class CircleAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int positions, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         // Rows are recycled, so every section a message type does not use must be hidden
         // explicitly. topic_form is reset here before any branch runs.
-        final int position = positions;
         final CircleMessage message = messages.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_circle_item, viewGroup, false);
@@ -458,7 +457,7 @@ public class CircleAdapter extends BaseAdapter {
                     final CircleComment comment = message.getComments().get(i);
                     TextView text = new TextView(mContext);
                     final String front = comment.getSender();
-                    final int tid = ((CircleComment) comment).getSenderId();
+                    final int tid = comment.getSenderId();
 
                     String back = comment.getReciever();
                     String commentText = comment.getCommentTxt();
@@ -485,7 +484,7 @@ public class CircleAdapter extends BaseAdapter {
                     // This is the same {position, sender id} layout the default branch of the
                     // shared listener expects. This line's own listener uses the captured front,
                     // tid and position instead.
-                    int[] tags = {position, ((CircleComment) message.getComments().get(i)).getSenderId()};
+                    int[] tags = {position, message.getComments().get(i).getSenderId()};
                     text.setTag(tags);
                     text.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -940,9 +939,7 @@ public class CircleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void likeface(int facenum, int vposition) {
-        final int face = facenum;
-        final int position = vposition;
+    private void likeface(int face, int position) {
         // params is a field replaced on every call, so it only ever holds the latest request's
         // parameters.
         params = new RequestParams();
@@ -954,8 +951,7 @@ public class CircleAdapter extends BaseAdapter {
         like("Community?", params, messages.get(position), face);
     }
 
-    private void unlikeface(int vposition) {
-        final int position = vposition;
+    private void unlikeface(int position) {
         params = new RequestParams();
         params.add("type", "3");
         params.add("messageid", "" + messages.get(position).getId());
