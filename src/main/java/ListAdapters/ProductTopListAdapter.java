@@ -1,7 +1,6 @@
 package ListAdapters;
 
 import Model.MyTopList;
-import Model.TopList;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -77,25 +76,24 @@ public class ProductTopListAdapter extends BaseAdapter {
         holder.tv_mytoplist_title.setText(myTopList.getNicheng() + "创建了相关榜单 \"" + myTopList.getTitle() + "\"");
         // Entries are filled only when the list has at least three items.
         if(myTopList.getTopLists().size() > 2) {
-            // Every element of getTopLists must be a TopList for these casts to work. A failed
-            // load shows the default image.
+            // A failed load shows the default image.
             Picasso.with(convertView.getContext())
-                    .load(((TopList) myTopList.getTopLists().get(0)).getUrl())
+                    .load(myTopList.getTopLists().get(0).getUrl())
                     .error(R.mipmap.defualt_img)
                     .into(holder.iv_mytoplist_cover_1);
-            holder.tv_mytoplist_name_1.setText(((TopList) myTopList.getTopLists().get(0)).getEnjoyname());
+            holder.tv_mytoplist_name_1.setText(myTopList.getTopLists().get(0).getEnjoyname());
             holder.tv_mytoplist_state_1.setText("Top1");
             Picasso.with(convertView.getContext())
-                    .load(((TopList) myTopList.getTopLists().get(1)).getUrl())
+                    .load(myTopList.getTopLists().get(1).getUrl())
                     .error(R.mipmap.defualt_img)
                     .into(holder.iv_mytoplist_cover_2);
-            holder.tv_mytoplist_name_2.setText(((TopList) myTopList.getTopLists().get(1)).getEnjoyname());
+            holder.tv_mytoplist_name_2.setText(myTopList.getTopLists().get(1).getEnjoyname());
             holder.tv_mytoplist_state_2.setText("Top2");
             Picasso.with(convertView.getContext())
-                    .load(((TopList) myTopList.getTopLists().get(2)).getUrl())
+                    .load(myTopList.getTopLists().get(2).getUrl())
                     .error(R.mipmap.defualt_img)
                     .into(holder.iv_mytoplist_cover_3);
-            holder.tv_mytoplist_name_3.setText(((TopList) myTopList.getTopLists().get(2)).getEnjoyname());
+            holder.tv_mytoplist_name_3.setText(myTopList.getTopLists().get(2).getEnjoyname());
             holder.tv_mytoplist_state_3.setText("Top3");
         } else {
             // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of

@@ -1,7 +1,6 @@
 package ListAdapters;
 
 import Model.MyTopList;
-import Model.TopList;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -87,16 +86,16 @@ public class TopListListAdapter extends BaseAdapter {
         // The three slots are filled only when the list holds at least three entries, which keeps
         // get(0) to get(2) in range.
         if(myTopList.getTopLists().size()>2) {
-            Picasso.with(convertView.getContext()).load(((TopList)myTopList.getTopLists().get(0)).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_1);
-            holder.txt_name_1.setText(((TopList)myTopList.getTopLists().get(0)).getEnjoyname());
+            Picasso.with(convertView.getContext()).load(myTopList.getTopLists().get(0).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_1);
+            holder.txt_name_1.setText(myTopList.getTopLists().get(0).getEnjoyname());
             holder.txt_state_1.setText("Top1");
 
-            Picasso.with(convertView.getContext()).load(((TopList)myTopList.getTopLists().get(1)).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_2);
-            holder.txt_name_2.setText(((TopList)myTopList.getTopLists().get(1)).getEnjoyname());
+            Picasso.with(convertView.getContext()).load(myTopList.getTopLists().get(1).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_2);
+            holder.txt_name_2.setText(myTopList.getTopLists().get(1).getEnjoyname());
             holder.txt_state_2.setText("Top2");
 
-            Picasso.with(convertView.getContext()).load(((TopList)myTopList.getTopLists().get(2)).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_3);
-            holder.txt_name_3.setText(((TopList)myTopList.getTopLists().get(2)).getEnjoyname());
+            Picasso.with(convertView.getContext()).load(myTopList.getTopLists().get(2).getUrl()).error(R.mipmap.defualt_img).into(holder.imageView_cover_3);
+            holder.txt_name_3.setText(myTopList.getTopLists().get(2).getEnjoyname());
             holder.txt_state_3.setText("Top3");
         } else {
             // With fewer, the slots go back to their empty look, so a recycled row keeps nothing of
