@@ -3,7 +3,6 @@ package ListAdapters;
 import DataBase.JsonReader;
 
 import Model.Interest;
-import Model.NewRate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -205,9 +204,9 @@ public class ListSrachAdapter extends BaseAdapter {
 
                     // Find the latest episode that has no note yet (or was dropped)
                     for (int i = interest.getNewRates().size() - 1; i >= 0; i--) {
-                        String tmp = ((NewRate) interest.getNewRates().get(i)).getNote();
-                        if ("".equals(tmp) || "弃番".equals(tmp)) {
-                            tmp_Episode = ((NewRate) interest.getNewRates().get(i)).getNewRatenum();
+                        String note = interest.getNewRates().get(i).getNote();
+                        if ("".equals(note) || "弃番".equals(note)) {
+                            tmp_Episode = interest.getNewRates().get(i).getNewRatenum();
                             break;
                         }
                         tmp_max++;
@@ -239,8 +238,8 @@ public class ListSrachAdapter extends BaseAdapter {
             int tmp_max = 0;
 
             for (int i = interest.getNewRates().size() - 1; i >= 0; i--) {
-                String tmp = ((NewRate) interest.getNewRates().get(i)).getNote();
-                if (TextUtils.isEmpty(tmp) || "弃番".equals(tmp)) {
+                String note = interest.getNewRates().get(i).getNote();
+                if (TextUtils.isEmpty(note) || "弃番".equals(note)) {
                 } else {
                     tmp_max++;
                 }

@@ -3,7 +3,6 @@ package ListAdapters;
 import DataBase.JsonReader;
 
 import Model.Interest;
-import Model.NewRate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -127,9 +126,9 @@ public class TopicInterestAdapter extends BaseAdapter{
                     int tmp_size = interest.getNewRates().size();
                     int tmp_max = 0;
                     for (int i = (interest.getNewRates().size() - 1); i >= 0; i--) {
-                        String note = ((NewRate) interest.getNewRates().get(i)).getNote();
+                        String note = interest.getNewRates().get(i).getNote();
                         if ("".equals(note) || "弃番".equals(note)) {
-                            Episode = ((NewRate) interest.getNewRates().get(i)).getNewRatenum();
+                            Episode = interest.getNewRates().get(i).getNewRatenum();
                             break;
                         }
                         tmp_max++;
@@ -209,7 +208,7 @@ public class TopicInterestAdapter extends BaseAdapter{
             int tmp_size = interest.getNewRates().size();
             int tmp_max = 0;
             for (int i = (interest.getNewRates().size() - 1); i >= 0; i--) {
-                String note = ((NewRate) interest.getNewRates().get(i)).getNote();
+                String note = interest.getNewRates().get(i).getNote();
                 if (!TextUtils.isEmpty(note) && !"弃番".equals(note)) {
                     tmp_max++;
                 }
