@@ -1,10 +1,8 @@
 package ListAdapters;
 
 import Model.Interest;
-import Model.NewRate;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,19 +132,6 @@ public class ListTopSearchAdapter extends BaseAdapter {
 		}
 		// The tag id is stored as a String on the icon view.
 		holder.imgView_tag.setTag(interest.getTagId() + "");
-
-		if (interest.getAnime() == 0) {
-			interest.getNewRates().size();
-			int tmp_max = 0;
-
-			for (int i = interest.getNewRates().size() - 1; i >= 0; i--) {
-				String tmp = ((NewRate) interest.getNewRates().get(i)).getNote();
-				if (TextUtils.isEmpty(tmp)||"弃番".equals(tmp)) {
-				} else {
-					tmp_max++;
-				}
-			}
-		}
 
 		return convertView;
 	}
