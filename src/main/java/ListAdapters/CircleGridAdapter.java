@@ -2,8 +2,6 @@ package ListAdapters;
 
 import Local_IO.AppUntil;
 
-import Model.ImageInfo;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,24 +25,24 @@ public class CircleGridAdapter extends BaseAdapter implements View.OnClickListen
     private Context context;
     private LayoutInflater mLayoutInflater;
     protected MyGridViewHolder holder;
-    private ArrayList<String> mUI;//IMAGE
+    private ArrayList<String> imgs;//IMAGE
 
 
-    public CircleGridAdapter(ArrayList<String> ui , Context context) {
+    public CircleGridAdapter(ArrayList<String> imgs , Context context) {
         mLayoutInflater=LayoutInflater.from(context);
-        mUI = ui;
+        this.imgs = imgs;
         this.context = context;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so getItem and getView are never reached for it.
-        return mUI == null ? 0 : mUI.size();
+        return imgs == null ? 0 : imgs.size();
     }
 
     @Override
     public String getItem(int position) {
-        return mUI.get(position);
+        return imgs.get(position);
     }
 
     @Override
@@ -55,7 +53,6 @@ public class CircleGridAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        ImageInfo imageInfo = new ImageInfo();
         if (convertView==null) {
             convertView=mLayoutInflater.inflate(R.layout.user_img_item, parent, false);
             holder=new MyGridViewHolder();
@@ -68,7 +65,7 @@ public class CircleGridAdapter extends BaseAdapter implements View.OnClickListen
             holder=(MyGridViewHolder) convertView.getTag();
         }
 
-        String url = mUI.get(position);
+        String url = imgs.get(position);
 
         holder.imageView.setTag(position);
         holder.imageView.setVisibility(View.VISIBLE);
@@ -88,7 +85,7 @@ public class CircleGridAdapter extends BaseAdapter implements View.OnClickListen
     public void onClick(View v) {//pass the image list and the clicked position to the viewer
         Intent intent = new Intent(context, ViewImageActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("urls",mUI);
+        bundle.putStringArrayList("urls",imgs);
         // The tag is set to an Integer position in getView, so this unboxing relies on that.
         bundle.putInt("position",(int)v.getTag());
         intent.putExtra("result",bundle);
