@@ -81,14 +81,12 @@ public class ContentShortListAdapter extends BaseAdapter {
 
         holder.txtTitle.setText(contentShort.getTitle());
 
-        final int index =position;
-
         // A new listener is created on each bind and captures this row's index. The field is
         // overwritten every time.
         onClickListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                int cid = listContentShort.get(index).getId();
+                int cid = listContentShort.get(position).getId();
                 // Only the id is filled in; the three string fields are passed empty.
                 MainContent content = new MainContent(cid,"","","");
                 Intent intent = new Intent(context, ContentActivity.class);
