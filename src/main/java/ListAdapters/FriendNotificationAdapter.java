@@ -74,8 +74,6 @@ public class FriendNotificationAdapter extends BaseAdapter{
         // Final so the click listeners and network callbacks below can capture this row's user.
         final User friend=friends.get(position);
         final ViewHolder holder;
-        // Alias of holder for the anonymous classes below. Both names refer to the same object.
-        final ViewHolder finalHolder;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.list_friend_message_item, null);
@@ -112,15 +110,14 @@ public class FriendNotificationAdapter extends BaseAdapter{
             holder.iv_friend_rejected.setVisibility(View.GONE);
         }
 
-        finalHolder=holder;
         //同意好友申请
         holder.iv_friend_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both buttons are disabled while the request is pending, so a second tap cannot
                 // send a duplicate or conflicting request.
-                finalHolder.iv_friend_agree.setClickable(false);
-                finalHolder.iv_friend_reject.setClickable(false);
+                holder.iv_friend_agree.setClickable(false);
+                holder.iv_friend_reject.setClickable(false);
 
                 RequestParams params=new RequestParams();
                 params.add("type","1");
@@ -134,11 +131,11 @@ public class FriendNotificationAdapter extends BaseAdapter{
                         FriendResponse friendResponse= JsonFormater.getFriendResponse(new String(responseBody));
                         if(friendResponse.getResult()){
                             //改变按钮状态
-                            finalHolder.iv_friend_agree.setClickable(true);
-                            finalHolder.iv_friend_reject.setClickable(true);
-                            finalHolder.ll_friend_add.setVisibility(View.GONE);
-                            finalHolder.iv_friend_agreed.setVisibility(View.VISIBLE);
-                            finalHolder.iv_friend_rejected.setVisibility(View.GONE);
+                            holder.iv_friend_agree.setClickable(true);
+                            holder.iv_friend_reject.setClickable(true);
+                            holder.ll_friend_add.setVisibility(View.GONE);
+                            holder.iv_friend_agreed.setVisibility(View.VISIBLE);
+                            holder.iv_friend_rejected.setVisibility(View.GONE);
 
                             // The role is stored on the model so that later getView calls for this
                             // position draw the agreed mark instead of the buttons. The rows are
@@ -148,9 +145,9 @@ public class FriendNotificationAdapter extends BaseAdapter{
                         }else{
                             // The response's description is shown and both buttons can be tapped
                             // again. The row's visible state and the role stay as they were.
-                            finalHolder.iv_friend_agree.setClickable(true);
-                            finalHolder.iv_friend_reject.setClickable(true);
-                            Toast.makeText(context, friendResponse.getDesc(),0).show();
+                            holder.iv_friend_agree.setClickable(true);
+                            holder.iv_friend_reject.setClickable(true);
+                            Toast.makeText(context, friendResponse.getDesc(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -159,8 +156,8 @@ public class FriendNotificationAdapter extends BaseAdapter{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         //网络问题，加载失败
-                        finalHolder.iv_friend_agree.setClickable(true);
-                        finalHolder.iv_friend_reject.setClickable(true);
+                        holder.iv_friend_agree.setClickable(true);
+                        holder.iv_friend_reject.setClickable(true);
                     }
                 });
             }
@@ -171,8 +168,8 @@ public class FriendNotificationAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // Same flow as agree: disable both buttons first so only one request is sent at a
                 // time.
-                finalHolder.iv_friend_agree.setClickable(false);
-                finalHolder.iv_friend_reject.setClickable(false);
+                holder.iv_friend_agree.setClickable(false);
+                holder.iv_friend_reject.setClickable(false);
 
                 RequestParams params=new RequestParams();
                 // Type 2 is sent from the reject button. Everything else mirrors the agree
@@ -186,26 +183,26 @@ public class FriendNotificationAdapter extends BaseAdapter{
                         FriendResponse friendResponse= JsonFormater.getFriendResponse(new String(responseBody));
                         if(friendResponse.getResult()){
                             //改变按钮状态
-                            finalHolder.iv_friend_agree.setClickable(true);
-                            finalHolder.iv_friend_reject.setClickable(true);
-                            finalHolder.ll_friend_add.setVisibility(View.GONE);
-                            finalHolder.iv_friend_agreed.setVisibility(View.GONE);
-                            finalHolder.iv_friend_rejected.setVisibility(View.VISIBLE);
+                            holder.iv_friend_agree.setClickable(true);
+                            holder.iv_friend_reject.setClickable(true);
+                            holder.ll_friend_add.setVisibility(View.GONE);
+                            holder.iv_friend_agreed.setVisibility(View.GONE);
+                            holder.iv_friend_rejected.setVisibility(View.VISIBLE);
                             // Role 2 makes later binds of this position show the rejected mark.
                             friend.setRole(2);
                             notifyDataSetChanged();
                         }else{
-                            finalHolder.iv_friend_agree.setClickable(true);
-                            finalHolder.iv_friend_reject.setClickable(true);
-                            Toast.makeText(context, friendResponse.getDesc(),0).show();
+                            holder.iv_friend_agree.setClickable(true);
+                            holder.iv_friend_reject.setClickable(true);
+                            Toast.makeText(context, friendResponse.getDesc(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         //网络问题，加载失败
-                        finalHolder.iv_friend_agree.setClickable(true);
-                        finalHolder.iv_friend_reject.setClickable(true);
+                        holder.iv_friend_agree.setClickable(true);
+                        holder.iv_friend_reject.setClickable(true);
                     }
                 });
             }
