@@ -111,13 +111,13 @@ public class ImageRescourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 RequestParams params=new RequestParams();
-                params.add("type",""+2);
+                params.add("type","2");
                 params.add("resid",""+res.getResourceid());
 
                 JsonReader.post("Resource", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        Toast.makeText(context,"点赞成功",0).show();
+                        Toast.makeText(context,"点赞成功",Toast.LENGTH_SHORT).show();
                         // The local model is updated and the list redrawn instead of reloading.
                         // For example, likenum 4 becomes 5, and the branch above then shows the
                         // red heart and disables the button.
@@ -128,7 +128,7 @@ public class ImageRescourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        Toast.makeText(context,"网络错误",0).show();
+                        Toast.makeText(context,"网络错误",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -138,13 +138,13 @@ public class ImageRescourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 RequestParams params=new RequestParams();
-                params.add("type",""+3);
+                params.add("type","3");
                 params.add("resid",""+res.getResourceid());
 
                 JsonReader.post("Resource", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        Toast.makeText(context,"收藏成功",0).show();
+                        Toast.makeText(context,"收藏成功",Toast.LENGTH_SHORT).show();
                         // Same local update for collecting: collnum goes up by one and the collect
                         // icon switches to its disabled "after" state.
                         res.setColled(1);
@@ -154,7 +154,7 @@ public class ImageRescourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        Toast.makeText(context,"网络错误",0).show();
+                        Toast.makeText(context,"网络错误",Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -118,7 +118,7 @@ public class ResourceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 RequestParams params = new RequestParams();
-                params.add("type", "" + 2);
+                params.add("type", "2");
                 params.add("resid", "" + res.getResourceid());
                 JsonReader.post("Resource", params, new AsyncHttpResponseHandler() {
                     @Override
@@ -141,7 +141,7 @@ public class ResourceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 RequestParams params = new RequestParams();
-                params.add("type", "" + 3);
+                params.add("type", "3");
                 params.add("resid", "" + res.getResourceid());
                 JsonReader.post("Resource", params, new AsyncHttpResponseHandler() {
                     @Override
