@@ -194,9 +194,9 @@ public class MainListAdapter extends BaseAdapter {
                 R.layout.pop_upload_image , null, false);
 
         //内容，宽度，高度
-        final PopupWindow pwSc = new PopupWindow(vPopupWindow,-1,-1 , true);
-        // The popup above uses -1 for width and height, which is MATCH_PARENT, so it fills the
-        // screen. The true argument makes it focusable.
+        final PopupWindow pwSc = new PopupWindow(vPopupWindow,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT , true);
+        // The popup above matches its parent in width and height, so it fills the screen. The
+        // true argument makes it focusable.
         Button btn_cancel = (Button)pwSc.getContentView().findViewById(R.id.btn_cancel);
         Button btn_take_storage = (Button)pwSc.getContentView().findViewById(R.id.btn_take_storage);
         Button btn_repost = (Button)pwSc.getContentView().findViewById(R.id.btn_repost);
