@@ -57,7 +57,7 @@ public class ResourceAddImageAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        return 0 - 1;
+        return -1;
     }
 
     /* 上传图片列表 */
@@ -105,8 +105,8 @@ public class ResourceAddImageAdapter extends BaseAdapter
                     uploadImgList.remove(position);
                     notifyDataSetChanged();
                     // The context must be an AddResourceImageActivity, or this cast throws.
-                    AddResourceImageActivity addCircleMessageActivity = (AddResourceImageActivity) context;
-                    addCircleMessageActivity.setText();
+                    AddResourceImageActivity addResourceImageActivity = (AddResourceImageActivity) context;
+                    addResourceImageActivity.setText();
                 }
             });
         }
