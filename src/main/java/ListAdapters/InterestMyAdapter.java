@@ -105,7 +105,6 @@ public class InterestMyAdapter extends BaseAdapter {//自定义适配器要实�
                 if(myinterest.getSum()==0){
                     holder.txt_state.setText("暂无 ");
                 }else{
-                    DecimalFormat df=new DecimalFormat("0 ");
                     holder.txt_state.setText(myinterest.getLikenum()+"人感兴趣");
                 }
                 break;
