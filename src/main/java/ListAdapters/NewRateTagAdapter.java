@@ -85,7 +85,7 @@ public class NewRateTagAdapter extends BaseAdapter {
             }
         } else {
             // Extra cell after the tags: lets the user add a new tag
-            final int temp = newRateArrayList.size();
+            final int newTagIndex = newRateArrayList.size();
             holder.tv_tag.setText("");
             holder.tv_tag.setBackgroundResource(R.mipmap.btn_newrate_comment_addtag);
 
@@ -112,11 +112,11 @@ public class NewRateTagAdapter extends BaseAdapter {
                                         newRateArrayList.add(nr);
                                         notifyDataSetChanged();
                                         dialog.dismiss();
-                                        // temp holds the size before the add, which is the new
-                                        // tag's index, so the new tag becomes selected. The text
+                                        // newTagIndex holds the size before the add, which is the
+                                        // new tag's index, so the new tag becomes selected. The text
                                         // is also handed to the host activity, so context must be
                                         // a NewRatingActivity or the cast throws.
-                                        setSeclection(temp);
+                                        setSeclection(newTagIndex);
                                         ((NewRatingActivity) context).tag = et.getText().toString();
                                     }
                                 }
