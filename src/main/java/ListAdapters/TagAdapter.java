@@ -54,7 +54,7 @@ public class TagAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        InterestTag t = tagList.get(position);
+        InterestTag tag = tagList.get(position);
         holder = new ViewHolder();
         convertView = inflater.inflate(R.layout.list_tag_item, parent, false);
 
@@ -96,9 +96,9 @@ public class TagAdapter extends BaseAdapter
             }
         });
 
-        holder.txtName.setText(t.getName());
+        holder.txtName.setText(tag.getName());
 
-        if (t.isSelected())
+        if (tag.isSelected())
         {
             holder.txtName.setBackgroundResource(R.drawable.round_button_pink);
             holder.txtName.setTag("on");
