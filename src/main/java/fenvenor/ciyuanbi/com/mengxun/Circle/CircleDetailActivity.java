@@ -503,8 +503,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 topic_form.setVisibility(View.GONE);
                 // getResources() must hold at least two items, each a Resource. Item 0 fills the
                 // views ending in "1", and item 1 fills the views with no suffix.
-                final Resource resource_top= (Resource) message.getResources().get(0);
-                final Resource resource_butt= (Resource) message.getResources().get(1);
+                final Resource resource_top= message.getResources().get(0);
+                final Resource resource_butt= message.getResources().get(1);
                 Picasso.with(CircleDetailActivity.this).load(resource_top.getCoverimg()).error(R.mipmap.defualt_img).into(iv_rescource_big1);
                 Picasso.with(CircleDetailActivity.this).load(resource_top.getUserimg()).error(R.mipmap.defualt_img).into(iv_rescource_avatar1);
                 tv_rescource_username1.setText(resource_top.getNicheng());
@@ -899,12 +899,11 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     {
         // facenum is 1 to 5 from the face picker. 99 is kept by unlikeface to mean removal in
         // like().
-        final int face = facenum;
         params = new RequestParams();
         params.add("type","2");
-        params.add("emjoy", ""+face);
+        params.add("emjoy", ""+facenum);
         params.add("messageid",""+message.getId());
-        like("Community?",params,message,face);
+        like("Community?",params,message,facenum);
     }
 
     /**
