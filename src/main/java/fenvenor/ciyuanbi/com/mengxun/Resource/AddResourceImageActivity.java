@@ -311,7 +311,7 @@ public class AddResourceImageActivity extends BaseActivity {
         } else {
             // Remaining space is rounded down to whole megabytes, then 1 is added. Example:
             // 1572864 bytes used leaves 2621440; 2621440 / 1048576 = 2, so the hint says 3M.
-            int len = (int) ((4 * 1024 * 1024 - getSize()) / 1024 / 1024 + 1);
+            int len = (4 * 1024 * 1024 - getSize()) / 1024 / 1024 + 1;
             tv.setText("你上传的剩余图片大小请不要超过" + len + "M");
         }
     }

@@ -188,7 +188,6 @@ public class AddResourceVideoActivity extends BaseActivity {
      */
     private void autoFill(){
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        new URLUtil();
         if (cmb.hasPrimaryClip()){
             CharSequence clipText = cmb.getPrimaryClip().getItemAt(0).getText();
             // 剪贴板内容不是文本时不处理
@@ -242,7 +241,6 @@ public class AddResourceVideoActivity extends BaseActivity {
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(uri, pojo, null, null, null);
                 if (cursor != null) {
-                    getContentResolver();
                     int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String path;
@@ -251,8 +249,7 @@ public class AddResourceVideoActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT < 19){
                         path = cursor.getString(colunm_index);
                     }else {
-                        String url = uri2filePath(uri,this);
-                        path = url;
+                        path = uri2filePath(uri,this);
                     }
                     // The suffix check is case-sensitive: a path ending in ".JPG" is rejected.
                     if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg")) {
@@ -316,7 +313,7 @@ public class AddResourceVideoActivity extends BaseActivity {
             //产生47以内的随机数,强转转成字符赋值给rdString
             int m=rd.nextInt(47);
             String s="qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
-            char rdString=(char) s.charAt(m);
+            char rdString=s.charAt(m);
             //strRam连接上rdString
             strRam += rdString;
         }

@@ -6,7 +6,6 @@ import DataBase.JsonReader;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -166,7 +165,6 @@ public class AddResourceWordActivity extends BaseActivity {
     // 将剪切板内的url填充input
     private void autoFill() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);         //获取剪切板管理器
-        URLUtil urlUtil = new URLUtil();
         if (cmb.hasPrimaryClip()) {
             // 剪切板内容可能不是文本
             CharSequence text = cmb.getPrimaryClip().getItemAt(0).getText();
@@ -216,7 +214,6 @@ public class AddResourceWordActivity extends BaseActivity {
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(uri, pojo, null, null, null);
                 if (cursor != null) {
-                    ContentResolver resolver = getContentResolver();
                     int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String path;
