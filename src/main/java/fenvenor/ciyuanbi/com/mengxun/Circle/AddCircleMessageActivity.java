@@ -189,9 +189,9 @@ public class AddCircleMessageActivity extends BaseActivity {
         Random rd = new Random();
         String strRam = "";
         for (int i = 0; i < 6; i++) {
-            int m = rd.nextInt(47);
-            String s = "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
-            char rdString = s.charAt(m);
+            int index = rd.nextInt(47);
+            String chars = "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
+            char rdString = chars.charAt(index);
             strRam += rdString;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -250,8 +250,8 @@ public class AddCircleMessageActivity extends BaseActivity {
     private int getSize() {
         int length = 0;
         for (int i = 0; i < selectedPhotos.size(); i++) {
-            String s = selectedPhotos.get(i);
-            File file = new File(s);
+            String path = selectedPhotos.get(i);
+            File file = new File(path);
             length += file.length();
         }
         return length;

@@ -272,9 +272,9 @@ public class AddResourceImageActivity extends BaseActivity {
         //生成6位随机的字符串
         for (int i = 0; i < 6; i++) {
             //产生47以内的随机数,强转转成字符赋值给rdString
-            int m = rd.nextInt(47);
-            String s = "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
-            char rdString = s.charAt(m);
+            int index = rd.nextInt(47);
+            String chars = "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
+            char rdString = chars.charAt(index);
             //strRam连接上rdString
             strRam = strRam + rdString;
         }

@@ -194,14 +194,14 @@ public class AddResourceVideoActivity extends BaseActivity {
             if (clipText == null) {
                 return;
             }
-            final String s = clipText.toString();
+            final String url = clipText.toString();
             //判定是不是URL
-            if (URLUtil.isValidUrl(s) && TextUtils.isEmpty(et_add_resource_video_address.getText())){
+            if (URLUtil.isValidUrl(url) && TextUtils.isEmpty(et_add_resource_video_address.getText())){
                 RequestParams param = new RequestParams();
                 param.add("type","20");
                 param.add("callback","123456");
-                param.add("orurl", s);
-                et_add_resource_video_address.setText(s);
+                param.add("orurl", url);
+                et_add_resource_video_address.setText(url);
                 JsonReader.post("Content?", param, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -238,8 +238,8 @@ public class AddResourceVideoActivity extends BaseActivity {
             // here.
             Uri uri = data.getData();
             try {
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                Cursor cursor = managedQuery(uri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = managedQuery(uri, projection, null, null, null);
                 if (cursor != null) {
                     int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
@@ -311,9 +311,9 @@ public class AddResourceVideoActivity extends BaseActivity {
         //生成6位随机的字符串
         for(int i=0;i<6;i++){
             //产生47以内的随机数,强转转成字符赋值给rdString
-            int m=rd.nextInt(47);
-            String s="qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
-            char rdString=s.charAt(m);
+            int index=rd.nextInt(47);
+            String chars="qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM";
+            char rdString=chars.charAt(index);
             //strRam连接上rdString
             strRam += rdString;
         }

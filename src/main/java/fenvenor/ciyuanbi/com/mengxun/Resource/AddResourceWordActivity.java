@@ -211,8 +211,8 @@ public class AddResourceWordActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             try {
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                Cursor cursor = managedQuery(uri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = managedQuery(uri, projection, null, null, null);
                 if (cursor != null) {
                     int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
