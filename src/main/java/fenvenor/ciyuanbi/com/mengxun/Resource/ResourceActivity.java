@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -134,7 +133,6 @@ public class ResourceActivity extends BaseActivity {
 
     private void initPager() {
         pager = (ViewPager) findViewById(R.id.viewpager_interest);
-        LayoutInflater inflater = getLayoutInflater();
         indicate_line = findViewById(R.id.indicate_line);
         fragments.add(new ResourceImageFragment());
         fragments.add(new ResourceWordFragment());
