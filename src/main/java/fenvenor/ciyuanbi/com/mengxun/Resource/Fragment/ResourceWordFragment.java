@@ -86,7 +86,7 @@ public class ResourceWordFragment extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 MyResources myResources=JsonFormater.getResource(new String(bytes));
-                ArrayList<Resource> temp=myResources.getData();
+                ArrayList<Resource> pageData=myResources.getData();
 
                 if(mode==AppUntil.MODE_NEW) {
                     // The old list is cleared only once the new first page has arrived, so it
@@ -94,8 +94,8 @@ public class ResourceWordFragment extends Fragment {
                     data.clear();
                 }
                 // A response with no data appends nothing but still finishes the pull.
-                if(temp!=null) {
-                    data.addAll(temp);
+                if(pageData!=null) {
+                    data.addAll(pageData);
                 }
 
                 adapter.notifyDataSetChanged();
