@@ -102,15 +102,15 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                 ArrayList<MainContent> newArray = JsonFormater.getContent(new String(bytes));
 
                 if (type == 0){
-                    // Mode 0 clears the list first, so a fresh load replaces it; any other mode
+                    // MODE_NEW clears the list first, so a fresh load replaces it; any other mode
                     // appends the new page.
-                    if (mode == 0) arrayNewsContents.clear();
+                    if (mode == AppUntil.MODE_NEW) arrayNewsContents.clear();
                     arrayNewsContents.addAll(newArray);
                     newsAdapter.setList(arrayNewsContents);
                     newsAdapter.notifyDataSetChanged();
                     total = arrayNewsContents.size();
                 }else{
-                    if (mode == 0) arrayMainContents.clear();
+                    if (mode == AppUntil.MODE_NEW) arrayMainContents.clear();
                     arrayMainContents.addAll(newArray);
                     adapter.setList(arrayMainContents);
                     adapter.notifyDataSetChanged();
