@@ -123,7 +123,7 @@ public class MessageFragement extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(lvNotification.getContext(), "加载失败", 0).show();
+                Toast.makeText(lvNotification.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 lvNotification.stopRefresh();
                 lvNotification.stopLoadMore();
             }
