@@ -159,8 +159,8 @@ public class RateFragment extends Fragment implements AdapterView.OnItemClickLis
                 // The host must be MyRatingActivity for this cast; pager index 2 is the third
                 // page.
                 if (type == 0 && newList.isEmpty() && isfirst) {// 首次进入且该类型没有数据时切换到第三页
-                    MyRatingActivity m = (MyRatingActivity) getActivity();
-                    m.pager.setCurrentItem(2);
+                    MyRatingActivity ratingActivity = (MyRatingActivity) getActivity();
+                    ratingActivity.pager.setCurrentItem(2);
                 }
                 interests.addAll(newList);
 
