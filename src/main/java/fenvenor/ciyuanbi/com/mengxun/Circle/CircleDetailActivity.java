@@ -1163,8 +1163,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                 text.setTextColor(Color.BLACK);
                 text.setLineSpacing(1.3f,1.3f);
                 //设置标签，点击前去找到具体的回复对象
-                final int tags = message.getComments().get(i).getSenderId();
-                text.setTag(tags);
+                text.setTag(message.getComments().get(i).getSenderId());
 
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
