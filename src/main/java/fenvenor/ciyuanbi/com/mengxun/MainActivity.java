@@ -155,10 +155,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 ArrayList<MainContent> newArray;
                 newArray = JsonFormater.getContent(new String(responseBody));
                 //最后一页之后不再加载
-                if (mode != 0 && newArray.isEmpty()) return;
+                if (mode != AppUntil.MODE_NEW && newArray.isEmpty()) return;
                 if (type == 0)
                 {
-                    if (mode == 0)
+                    if (mode == AppUntil.MODE_NEW)
                     {
                         arrayNewsContents.clear();
                     }
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 else
                 {
-                    if (mode == 0)
+                    if (mode == AppUntil.MODE_NEW)
                     {
                         arrayMainContents.clear();
                     }

@@ -99,7 +99,7 @@ public class MoreTopListActivity extends BaseActivity implements XListView.IXLis
                 myTopLists = JsonFormater.getMoreTopList(new String(responseBody));
                 // The list is emptied only after the response arrives, so old rows stay on screen
                 // during a refresh.
-                if (mode == 0) {
+                if (mode == AppUntil.MODE_NEW) {
                     myTopListArrayList.clear();
                 }
                 try {

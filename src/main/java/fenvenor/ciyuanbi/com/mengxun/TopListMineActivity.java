@@ -99,7 +99,7 @@ public class TopListMineActivity extends BaseActivity implements XListView.IXLis
 
                 myTopLists = JsonFormater.getMyTopList(new String(responseBody));
                 // Existing rows are dropped only when mode is 0, so loading more appends to them.
-                if (mode == 0) {
+                if (mode == AppUntil.MODE_NEW) {
                     myTopListArrayList.clear();
                 }
                 try {
