@@ -404,14 +404,14 @@ public class ProductActivity extends BaseActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(ProductActivity.this, "复制成功", 0);
+				Toast.makeText(ProductActivity.this, "复制成功", Toast.LENGTH_SHORT);
 				ClipboardManager cm = (ClipboardManager) ProductActivity.this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				String name = txt_title.getText().toString().trim();
 				// Copies the title as it is displayed, trimmed of surrounding whitespace.
 				ClipData data = ClipData.newPlainText("name", name);
 				cm.setPrimaryClip(data);
-				Toast.makeText(ProductActivity.this, "复制成功", 0).show();
+				Toast.makeText(ProductActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});

@@ -430,7 +430,7 @@ public class SearchInterestActivity extends BaseActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					Toast.makeText(SearchInterestActivity.this, "连接失败", 1).show();
+					Toast.makeText(SearchInterestActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
