@@ -103,7 +103,7 @@ public class MyInterestActivity extends BaseActivity {
      */
     private void initPager() {
         pager = (ViewPager) findViewById(R.id.viewpager_interest);
-        indicate_line = (View) findViewById(R.id.indicate_line);
+        indicate_line = findViewById(R.id.indicate_line);
         for (int type : typeArray) {
             fragments.add(new InterestFragment(type));
         }

@@ -10,8 +10,6 @@ import Local_IO.AppUntil;
 
 import Model.ContentShort;
 import Model.Interest;
-import Model.MyTopList;
-import Model.NewRate;
 import Model.Rating;
 import Model.Resource;
 
@@ -176,8 +174,8 @@ public class ProductActivity extends BaseActivity {
 				Intent intent = new Intent(ProductActivity.this, TopListDetailActivity.class);
 				// The row is read from the current product at click time, so the position must
 				// match the adapter's latest list.
-				intent.putExtra("chartid", ((MyTopList) product.getMyTopLists().get(position)).getChartsid());
-				intent.putExtra("title", ((MyTopList) product.getMyTopLists().get(position)).getTitle());
+				intent.putExtra("chartid", product.getMyTopLists().get(position).getChartsid());
+				intent.putExtra("title", product.getMyTopLists().get(position).getTitle());
 				startActivity(intent);
 			}
 		});
@@ -313,7 +311,7 @@ public class ProductActivity extends BaseActivity {
 			// 番剧最新集数
 			if (!"".equals(product.getAnimetype())) {
 				txtRateAvg.setText("最新集数\n"
-						+ ((NewRate) product.getNewRates().get(0)).getNewRatenum());
+						+ product.getNewRates().get(0).getNewRatenum());
 			} else {
 				txtRateAvg.setText("最新集数\n暂无");
 			}
@@ -699,9 +697,9 @@ public class ProductActivity extends BaseActivity {
 			// whose note is empty or "弃番"; that entry's episode number becomes str. tmp_max counts
 			// the entries skipped on the way.
 			for (int i = product.getNewRates().size() - 1; i >= 0; i--) {
-				String note = ((NewRate) product.getNewRates().get(i)).getNote();
+				String note = product.getNewRates().get(i).getNote();
 				if ("".equals(note) || "弃番".equals(note)) {
-					String Episode = ((NewRate) product.getNewRates().get(i))
+					String Episode = product.getNewRates().get(i)
 							.getNewRatenum();
 					str = Episode;
 					break;

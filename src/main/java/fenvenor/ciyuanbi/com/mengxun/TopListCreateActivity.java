@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -165,7 +164,7 @@ public class TopListCreateActivity extends BaseActivity {
                 if (position >= topLists.size()) return; // the footer row (position 10) is only the submit button's
                 Intent intent = new Intent(TopListCreateActivity.this,TopListSearchActivity.class);
                 // The slot itself is passed so its position comes back with the chosen interest.
-                intent.putExtra("result",(Serializable) topLists.get(position));
+                intent.putExtra("result",topLists.get(position));
                 startActivityForResult(intent,0);
             }
         });

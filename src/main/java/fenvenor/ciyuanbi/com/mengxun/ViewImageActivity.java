@@ -61,7 +61,7 @@ public class ViewImageActivity extends FragmentActivity {
     private void recieveIntent() {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("result");
-        urls = (ArrayList<String>) bundle.getStringArrayList("urls");
+        urls = bundle.getStringArrayList("urls");
         position = bundle.getInt("position");
     }
 
