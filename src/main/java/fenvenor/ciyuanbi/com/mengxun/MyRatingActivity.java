@@ -84,7 +84,6 @@ public class MyRatingActivity extends BaseActivity {
 
     private void initPager() {
         pager = (ViewPager) findViewById(R.id.viewpager_interest);
-        getLayoutInflater();
         indicate_line = findViewById(R.id.indicate_line);
         for (int type : typeArray) {
             fragments.add(new RateFragment(type));

@@ -98,7 +98,6 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 page++;
-                String json = new String(bytes);
                 if (mode == AppUntil.MODE_NEW) {
                     user = JsonFormater.getUserDetail(new String(bytes));
                     setView();
