@@ -45,12 +45,12 @@ public class HotActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     int page = 1;
     private DiskLruCache diskCache = null;
 
-    private void loadPage(final int LoadMode) {
+    private void loadPage(final int mode) {
         // With page 1 this requests "Content?type=0&rows=10&sort=likenum&order=desc&page=1".
         JsonReader.post(contentType + "?" + queryParams + "&" + "page=" + page, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
-                if (LoadMode == AppUntil.MODE_NEW) items.clear();
+                if (mode == AppUntil.MODE_NEW) items.clear();
                 boolean added = items.addAll(JsonFormater.getContent(new String(responseBody)));
                 adapter.setList(items);
                 adapter.notifyDataSetChanged();

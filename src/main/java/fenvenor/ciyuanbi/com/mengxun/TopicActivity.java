@@ -156,8 +156,8 @@ public class TopicActivity extends BaseActivity implements XListView.IXListViewL
    /**
     * MODE_NEW empties both lists and restarts at page 1; MODE_ADD appends the next page of 10.
     */
-   public void getMessage(final int i){
-       if (i == AppUntil.MODE_NEW) {
+   public void getMessage(final int mode){
+       if (mode == AppUntil.MODE_NEW) {
            circleArrayList.clear();
            interestArrayList.clear();
            if (message.getTopictype() == 1) {
@@ -197,7 +197,7 @@ public class TopicActivity extends BaseActivity implements XListView.IXListViewL
                // page advances only after a successful response, so a failed request leaves the
                // same page to be asked for next time.
                page++;
-               if (i == AppUntil.MODE_NEW) {
+               if (mode == AppUntil.MODE_NEW) {
                    xlv_topic_list.stopRefresh();
                } else {
                    xlv_topic_list.stopLoadMore();
