@@ -111,8 +111,8 @@ public class MainSwipeActivity extends BaseActivity {
                 }
                 toFragment = mNews;
                 if (DoubleCilck()) {
-                    NewsFragment circle = ((NewsFragment) mNews);
-                    circle.returnTop();
+                    NewsFragment news = ((NewsFragment) mNews);
+                    news.returnTop();
                 }
                 break;
 
