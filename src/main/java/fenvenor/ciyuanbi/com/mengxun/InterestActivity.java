@@ -102,25 +102,25 @@ public class InterestActivity extends FragmentActivity
 				switch (position)
 				{
 					case 0:
-						ImageButton ibtn=(ImageButton)mTabbtnAll.findViewById(R.id.ibtn_all);
-						ibtn.setImageResource(R.mipmap.all_on);
+						ImageButton ibtnAll=(ImageButton)mTabbtnAll.findViewById(R.id.ibtn_all);
+						ibtnAll.setImageResource(R.mipmap.all_on);
 						mTabbtnAll.refreshDrawableState();
 						break;
 					case 1:
-						ImageButton ibtn2=(ImageButton)mTabBtnWriter.findViewById(R.id.ibtn_writer);
-						ibtn2.setImageResource(R.mipmap.cdc_on);
+						ImageButton ibtnWriter=(ImageButton)mTabBtnWriter.findViewById(R.id.ibtn_writer);
+						ibtnWriter.setImageResource(R.mipmap.cdc_on);
 						break;
 					case 2:
-						ImageButton ibtn1=(ImageButton)mTabbtnProduct.findViewById(R.id.ibtn_product);
-						ibtn1.setImageResource(R.mipmap.zp_on);
+						ImageButton ibtnProduct=(ImageButton)mTabbtnProduct.findViewById(R.id.ibtn_product);
+						ibtnProduct.setImageResource(R.mipmap.zp_on);
 						break;
 					case 3:
-						ImageButton ibtn3=(ImageButton)mTabbtnCharacter.findViewById(R.id.ibtn_character);
-						ibtn3.setImageResource(R.mipmap.js_on);
+						ImageButton ibtnCharacter=(ImageButton)mTabbtnCharacter.findViewById(R.id.ibtn_character);
+						ibtnCharacter.setImageResource(R.mipmap.js_on);
 						break;
 					case 4:
-						ImageButton ibtn5=(ImageButton)mTabBtnIndustry.findViewById(R.id.ibtn_industry);
-						ibtn5.setImageResource(R.mipmap.yj_on);
+						ImageButton ibtnIndustry=(ImageButton)mTabBtnIndustry.findViewById(R.id.ibtn_industry);
+						ibtnIndustry.setImageResource(R.mipmap.yj_on);
 						break;
 					default:
 						break;
@@ -129,12 +129,12 @@ public class InterestActivity extends FragmentActivity
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) 
+			public void onPageScrollStateChanged(int state) 
 			{				
 			}
 		});
