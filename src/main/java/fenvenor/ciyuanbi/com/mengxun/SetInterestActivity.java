@@ -177,15 +177,15 @@ public class SetInterestActivity extends BaseActivity implements AdapterView.OnI
         gv_tags.setVisibility(View.GONE);
         btn_ok.setVisibility(View.GONE);
         selectedTags = tagAdapter.getSelectedTag();
-        String s = "";
+        String tagNames = "";
         currentTags = "";
         for (int i = 0; i < selectedTags.size(); i++) {
-            s = s + selectedTags.get(i).getName() + " ";
+            tagNames = tagNames + selectedTags.get(i).getName() + " ";
             // Tag parameters are numbered from 1. For example, tags with ids 5 and 8 give
             // "&tag1=5&tag2=8".
             currentTags = currentTags + "&tag" + (i+1) + "=" + selectedTags.get(i).getId();
         }
-        txt_tags.setText(s);
+        txt_tags.setText(tagNames);
         clearAllButton();
         Url = "Enjoy?type=25&rows=20&sort=likenum&order=desc"+currentTags+"&enjoytype=" + enjoytype + "&page=";
         // MODE_NEW makes the response replace the current list instead of being appended to it.
