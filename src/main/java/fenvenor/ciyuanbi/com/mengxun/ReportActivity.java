@@ -59,8 +59,8 @@ public class ReportActivity extends Activity {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // Any HTTP success closes the screen, even when the server reports that
                         // sending failed.
-                        FriendResponse messages = JsonFormater.getFriendResponse(new String(responseBody));
-                        if (messages.getResult()) {
+                        FriendResponse response = JsonFormater.getFriendResponse(new String(responseBody));
+                        if (response.getResult()) {
                             Toast.makeText(ReportActivity.this, "举报内容已发送", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(ReportActivity.this, " 发送失败，请稍后再试", Toast.LENGTH_LONG).show();
@@ -83,11 +83,11 @@ public class ReportActivity extends Activity {
 
     // Writes every character as "\\u" followed by its hex code.
     public static String toUnicode(String s) {
-        String s1 = "";
+        String out = "";
         for (int i = 0; i < s.length(); i++) {
-            s1 = s1 + "\\u" + Integer.toHexString(s.charAt(i) & 0xffff);
+            out = out + "\\u" + Integer.toHexString(s.charAt(i) & 0xffff);
         }
-        return s1;
+        return out;
     }
     public void back(View v) {
         finish();
