@@ -47,7 +47,7 @@ public class TopListCreateActivity extends BaseActivity {
      * Interests currently placed in any slot. It rejects the same interest in two slots, by the
      * equality TopList gives the HashSet.
      */
-    private HashSet<TopList> temp = new HashSet<>();
+    private HashSet<TopList> chosen = new HashSet<>();
     private ImageView imageView_cover;
     private TextView tv_head_toplist_title;
 
@@ -96,9 +96,9 @@ public class TopListCreateActivity extends BaseActivity {
                     RequestParams params = new RequestParams();
                     params.add("type", "0");
                     params.add("title", et_head_toplist_input.getText().toString().trim());
-                    // Only the first temp.size() slots are sent, as id1/reason1 onward. With 4
+                    // Only the first chosen.size() slots are sent, as id1/reason1 onward. With 4
                     // interests chosen, slots 0-3 go out as id1-id4, whatever sits in later slots.
-                    for (int i = 0; i <temp.size(); i++) {
+                    for (int i = 0; i <chosen.size(); i++) {
                         TopList topList = topLists.get(i);
                         params.add("id" + (i + 1), "" + topList.getEnjoyid());
                         params.add("reason" + (i + 1), topList.getReason());
@@ -127,7 +127,7 @@ public class TopListCreateActivity extends BaseActivity {
     }
 
     /**
-     * Needs a non-empty trimmed title and at least three chosen interests. The first temp.size()
+     * Needs a non-empty trimmed title and at least three chosen interests. The first chosen.size()
      * slots must also all be filled. With 3 chosen but slot 1 empty, it reports "Top2" as empty.
      */
     private boolean checkValidity() {
@@ -135,8 +135,8 @@ public class TopListCreateActivity extends BaseActivity {
             Toast.makeText(this, "榜单标题为空", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (temp.size()>=3) {
-            for (int i = 0; i < temp.size(); i++) {
+        if (chosen.size()>=3) {
+            for (int i = 0; i < chosen.size(); i++) {
                 TopList topList = topLists.get(i);
                 if (topList.getEnjoyid() == 0) {
                     Toast.makeText(this, "Top"+(i + 1)+"为空", Toast.LENGTH_SHORT).show();
@@ -183,10 +183,10 @@ public class TopListCreateActivity extends BaseActivity {
         if (requestCode == 0 && resultCode == 1) {
             TopList topList = (TopList) data.getSerializableExtra("topList");
             if (topLists.get(topList.getPosition()).getEnjoyid() != 0) {
-                // The new interest is added first, and the old one is dropped from temp only if
-                // that add succeeds. This keeps temp and the filled slots in step.
-                if (temp.add(topList)) {
-                    temp.remove(topLists.get(topList.getPosition()));
+                // The new interest is added first, and the old one is dropped from chosen only if
+                // that add succeeds. This keeps chosen and the filled slots in step.
+                if (chosen.add(topList)) {
+                    chosen.remove(topLists.get(topList.getPosition()));
                     topLists.set(topList.getPosition(),topList);
                     topListCreateAdapter.notifyDataSetChanged();
                 } else if(topLists.get(topList.getPosition()).getEnjoyid()==topList.getEnjoyid()){
@@ -196,7 +196,7 @@ public class TopListCreateActivity extends BaseActivity {
                     Toast.makeText(this, "重复的兴趣", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (temp.add(topList)) {//如果可以添加进去
+                if (chosen.add(topList)) {//如果可以添加进去
                     topLists.set(topList.getPosition(),topList);
                     lv_toplist_content.setAdapter(topListCreateAdapter);
 

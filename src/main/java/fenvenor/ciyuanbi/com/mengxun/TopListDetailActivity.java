@@ -43,7 +43,7 @@ public class TopListDetailActivity extends BaseActivity {
     private TopListDetailAdapter topListDetailAdapter;
     private ListView lv_toplist_content;
     private ArrayList<TopList> topLists = new ArrayList<>();
-    private HashSet<TopList> temp = new HashSet<>();
+    private HashSet<TopList> chosen = new HashSet<>();
     private RadioButton rb_sort_1;
     private RadioButton rb_sort_2;
     private TextView tv_toplist_title;
@@ -265,7 +265,7 @@ public class TopListDetailActivity extends BaseActivity {
             // This screen reads the result under "result", while the create screen reads it under
             // "topList".
             TopList topList = (TopList) data.getSerializableExtra("result");
-            if (temp.add(topList)) {
+            if (chosen.add(topList)) {
                 topLists.set(topList.getPosition(),topList);
                 topListDetailAdapter.notifyDataSetChanged();
             } else {
