@@ -121,10 +121,10 @@ public class UserDetailActivity extends BaseActivity {
                     xlv_detail_comment.setPullRefreshEnable(false);
                     xlv_detail_comment.setAdapter(adapter);
                 } else {
-                    User temp = JsonFormater.getUserDetail(new String(bytes));
+                    User nextPage = JsonFormater.getUserDetail(new String(bytes));
                     // Comments are appended to the list of the user the adapter was built with, so
                     // notifyDataSetChanged is enough.
-                    user.getUserComments().addAll(temp.getUserComments());
+                    user.getUserComments().addAll(nextPage.getUserComments());
                     adapter.notifyDataSetChanged();
                     xlv_detail_comment.stopLoadMore();
                 }
