@@ -123,7 +123,7 @@ public class NewRatingActivity extends BaseActivity {
     /**
      * 输入的文字
      */
-    private CharSequence temp;
+    private CharSequence typedText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,7 +277,7 @@ public class NewRatingActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s;
+                typedText = s;
             }
 
             @Override
@@ -289,7 +289,7 @@ public class NewRatingActivity extends BaseActivity {
                 selectionStart = edit_remark.getSelectionStart();
                 selectionEnd = edit_remark.getSelectionEnd();
 
-                if (temp.length() > MAX_WORDS_COUNT) {
+                if (typedText.length() > MAX_WORDS_COUNT) {
                     // 超出字数限制时删除光标前的字符
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart - 1;
@@ -299,7 +299,7 @@ public class NewRatingActivity extends BaseActivity {
                 }
                 // Under four characters the checkbox is forced off and locked. From four on it is
                 // forced on but can then be unticked.
-                if (temp.length() < 4) {
+                if (typedText.length() < 4) {
                     checkBox.setChecked(false);
                     checkBox.setClickable(false);
                 } else {

@@ -40,7 +40,7 @@ public class RatingActivity extends BaseActivity {
     private String[] industry_tags = {"黑", "厌恶", "路人", "厨", "死忠"};
 
     private RatingBar ratingBar;
-    private CharSequence temp;
+    private CharSequence typedText;
 
     private TextView tv_rating_title;
 
@@ -148,13 +148,13 @@ public class RatingActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s;
+                typedText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 String inputStr = s.toString();
-                // The counter ignores spaces, but the 160 limit below checks temp, which includes
+                // The counter ignores spaces, but the 160 limit below checks typedText, which includes
                 // them, so "a b" shows 2/160 while counting as 3.
                 inputStr = inputStr.replaceAll(" ", "");
                 txtWordCount.setText(inputStr.length() + "/" + MAX_WORDS_COUNT);
@@ -164,7 +164,7 @@ public class RatingActivity extends BaseActivity {
                 selectionEnd = editComment.getSelectionEnd();
                 // When over the limit, the character just before the cursor is removed and the
                 // cursor is restored after the text is reset.
-                if (temp.length() > MAX_WORDS_COUNT) {
+                if (typedText.length() > MAX_WORDS_COUNT) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart - 1;
                     editComment.setText(s);
@@ -173,7 +173,7 @@ public class RatingActivity extends BaseActivity {
 
                 // Forwarding is allowed only for comments of at least 4 characters while syncs
                 // remain.
-                if (temp.length() < 4) {
+                if (typedText.length() < 4) {
                     checkBox.setChecked(false);
                     checkBox.setClickable(false);
                 } else if (messages.getNum() == 5) {
