@@ -689,29 +689,28 @@ public class ProductActivity extends BaseActivity {
 	}
 
 	public void goRate(View v) {
-		String str = "";
+		String episode = "";
 		interest.setName(product.getName());
 		if (product.getAnime() == 0) {
-			int tmp_size = product.getNewRates().size(), tmp_max = 0;// 最大集数
+			int size = product.getNewRates().size(), skipped = 0;// 最大集数
 			// Walks the episodes from the last one back to the first and stops at the newest entry
-			// whose note is empty or "弃番"; that entry's episode number becomes str. tmp_max counts
+			// whose note is empty or "弃番"; that entry's episode number becomes episode. skipped counts
 			// the entries skipped on the way.
 			for (int i = product.getNewRates().size() - 1; i >= 0; i--) {
 				String note = product.getNewRates().get(i).getNote();
 				if ("".equals(note) || "弃番".equals(note)) {
-					String Episode = product.getNewRates().get(i)
+					episode = product.getNewRates().get(i)
 							.getNewRatenum();
-					str = Episode;
 					break;
 				} else {
-					tmp_max++;
+					skipped++;
 				}
 			}
 			// The rating screen opens only if a matching entry was found. Example: three entries
-			// whose notes, from last to first, are "x", "", "y" give tmp_max 1 and str from the
+			// whose notes, from last to first, are "x", "", "y" give skipped 1 and episode from the
 			// middle entry. An empty list gives 0 == 0, so the toast is shown.
-			if (tmp_max != tmp_size) {
-				interest.setEpisode(str);
+			if (skipped != size) {
+				interest.setEpisode(episode);
 				interest.setNewRates(product.getNewRates());
 				Intent intent = new Intent(this, NewRatingActivity.class);
 				intent.putExtra("interest", interest);
