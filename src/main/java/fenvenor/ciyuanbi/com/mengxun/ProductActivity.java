@@ -503,17 +503,17 @@ public class ProductActivity extends BaseActivity {
 	 * Fills the five circles from entries 0 to 4, so the list must hold at least five ratings.
 	 * Entries beyond the fifth are ignored.
 	 */
-	private void setRatingNumber(ArrayList<Rating> characterRateList) {
-		tv_circle1_num.setText(characterRateList.get(0).getNumber() + "");
-		tv_circle1_word.setText(characterRateList.get(0).getRatingName());
-		tv_circle2_num.setText(characterRateList.get(1).getNumber() + "");
-		tv_circle2_word.setText(characterRateList.get(1).getRatingName());
-		tv_circle3_num.setText(characterRateList.get(2).getNumber() + "");
-		tv_circle3_word.setText(characterRateList.get(2).getRatingName());
-		tv_circle4_num.setText(characterRateList.get(3).getNumber() + "");
-		tv_circle4_word.setText(characterRateList.get(3).getRatingName());
-		tv_circle5_num.setText(characterRateList.get(4).getNumber() + "");
-		tv_circle5_word.setText(characterRateList.get(4).getRatingName());
+	private void setRatingNumber(ArrayList<Rating> rateList) {
+		tv_circle1_num.setText(rateList.get(0).getNumber() + "");
+		tv_circle1_word.setText(rateList.get(0).getRatingName());
+		tv_circle2_num.setText(rateList.get(1).getNumber() + "");
+		tv_circle2_word.setText(rateList.get(1).getRatingName());
+		tv_circle3_num.setText(rateList.get(2).getNumber() + "");
+		tv_circle3_word.setText(rateList.get(2).getRatingName());
+		tv_circle4_num.setText(rateList.get(3).getNumber() + "");
+		tv_circle4_word.setText(rateList.get(3).getRatingName());
+		tv_circle5_num.setText(rateList.get(4).getNumber() + "");
+		tv_circle5_word.setText(rateList.get(4).getRatingName());
 	}
 
 	/**
