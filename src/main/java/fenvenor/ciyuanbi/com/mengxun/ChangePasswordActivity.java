@@ -24,14 +24,14 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends BaseActivity {
     private EditText edit_pass,confirm_pass,edit_code;
     private Button btn_code;
-    String edit_phone;
+    String phone;
     private static final int RESEND_TIME = 60000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        edit_phone = Login.getName(ChangePasswordActivity.this);
+        phone = Login.getName(ChangePasswordActivity.this);
         init();
 
     }
@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public void getCode(View view) {
         TimeCount time = new TimeCount(RESEND_TIME, 1000);
         time.start();
-        JsonReader.post("Register?type=2&callback=1&mytel=" + edit_phone, new AsyncHttpResponseHandler() {
+        JsonReader.post("Register?type=2&callback=1&mytel=" + phone, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity {
         String code = edit_code.getText().toString();
         String password = edit_pass.getText().toString();
         String repassword = confirm_pass.getText().toString();
-        String number = edit_phone;
+        String number = phone;
         if (code.isEmpty() || password.isEmpty() || repassword.isEmpty() || number.isEmpty()) {
             Toast.makeText(this,"你没有填写完整的信息",Toast.LENGTH_SHORT).show();
             }else {
