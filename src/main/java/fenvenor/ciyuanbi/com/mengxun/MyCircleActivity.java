@@ -114,7 +114,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                 //将信息填充到view里面
                 initSet(myCircleInfos);
                 //将应用填充到list里面
-                initMethod(myCircleInfos.getYylt());
+                initAppList(myCircleInfos.getYylt());
             }
 
             @Override
@@ -130,7 +130,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     /**
      * A new adapter is built on every load, replacing the previous list contents.
      */
-    private void initMethod(List<APPInfo> list) {
+    private void initAppList(List<APPInfo> list) {
         MoreAppAdapter adapter = new MoreAppAdapter(this, list);
         app_list_mycircle.setAdapter(adapter);
     }
