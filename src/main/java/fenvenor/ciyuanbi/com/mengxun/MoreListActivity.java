@@ -78,14 +78,14 @@ public class MoreListActivity extends BaseActivity implements AbsListView.OnScro
             @Override
             public void onSuccess( int i, Header[] headers, byte[] bytes )
             {
-                Interest interest2 = JsonFormater.getInterest( new String( bytes ) );
-                MoreListActivity.this.contentShorts.addAll( interest2.getContentShorts() );
+                Interest nextPage = JsonFormater.getInterest( new String( bytes ) );
+                contentShorts.addAll( nextPage.getContentShorts() );
                 contentAdapter.setList( contentShorts );
                 contentAdapter.notifyDataSetChanged();
                 currentPage++;
                 // total is the loaded row count, which onScroll compares against; an empty page
                 // leaves it one past the rows, so the end of the list asks no more.
-                MoreListActivity.this.total = Math.max( total, contentShorts.size() );
+                total = Math.max( total, contentShorts.size() );
             }
         } );
     }
