@@ -692,10 +692,10 @@ public class ProductActivity extends BaseActivity {
 		String episode = "";
 		interest.setName(product.getName());
 		if (product.getAnime() == 0) {
-			int size = product.getNewRates().size(), skipped = 0;// 最大集数
+			int size = product.getNewRates().size(), skipped = 0;
 			// Walks the episodes from the last one back to the first and stops at the newest entry
-			// whose note is empty or "弃番"; that entry's episode number becomes episode. skipped counts
-			// the entries skipped on the way.
+			// whose note is empty or "弃番"; that entry's episode number becomes episode. skipped
+			// counts the entries skipped on the way.
 			for (int i = product.getNewRates().size() - 1; i >= 0; i--) {
 				String note = product.getNewRates().get(i).getNote();
 				if ("".equals(note) || "弃番".equals(note)) {
