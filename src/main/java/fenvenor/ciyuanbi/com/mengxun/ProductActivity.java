@@ -10,8 +10,6 @@ import Local_IO.AppUntil;
 
 import Model.ContentShort;
 import Model.Interest;
-import Model.MyTopList;
-import Model.NewRate;
 import Model.Rating;
 import Model.Resource;
 
@@ -176,8 +174,8 @@ public class ProductActivity extends BaseActivity {
 				Intent intent = new Intent(ProductActivity.this, TopListDetailActivity.class);
 				// The row is read from the current product at click time, so the position must
 				// match the adapter's latest list.
-				intent.putExtra("chartid", ((MyTopList) product.getMyTopLists().get(position)).getChartsid());
-				intent.putExtra("title", ((MyTopList) product.getMyTopLists().get(position)).getTitle());
+				intent.putExtra("chartid", product.getMyTopLists().get(position).getChartsid());
+				intent.putExtra("title", product.getMyTopLists().get(position).getTitle());
 				startActivity(intent);
 			}
 		});
@@ -313,7 +311,7 @@ public class ProductActivity extends BaseActivity {
 			// 番剧最新集数
 			if (!"".equals(product.getAnimetype())) {
 				txtRateAvg.setText("最新集数\n"
-						+ ((NewRate) product.getNewRates().get(0)).getNewRatenum());
+						+ product.getNewRates().get(0).getNewRatenum());
 			} else {
 				txtRateAvg.setText("最新集数\n暂无");
 			}
@@ -404,14 +402,14 @@ public class ProductActivity extends BaseActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(ProductActivity.this, "复制成功", 0);
+				Toast.makeText(ProductActivity.this, "复制成功", Toast.LENGTH_SHORT);
 				ClipboardManager cm = (ClipboardManager) ProductActivity.this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				String name = txt_title.getText().toString().trim();
 				// Copies the title as it is displayed, trimmed of surrounding whitespace.
 				ClipData data = ClipData.newPlainText("name", name);
 				cm.setPrimaryClip(data);
-				Toast.makeText(ProductActivity.this, "复制成功", 0).show();
+				Toast.makeText(ProductActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
@@ -505,17 +503,17 @@ public class ProductActivity extends BaseActivity {
 	 * Fills the five circles from entries 0 to 4, so the list must hold at least five ratings.
 	 * Entries beyond the fifth are ignored.
 	 */
-	private void setRatingNumber(ArrayList<Rating> characterRateList) {
-		tv_circle1_num.setText(characterRateList.get(0).getNumber() + "");
-		tv_circle1_word.setText(characterRateList.get(0).getRatingName());
-		tv_circle2_num.setText(characterRateList.get(1).getNumber() + "");
-		tv_circle2_word.setText(characterRateList.get(1).getRatingName());
-		tv_circle3_num.setText(characterRateList.get(2).getNumber() + "");
-		tv_circle3_word.setText(characterRateList.get(2).getRatingName());
-		tv_circle4_num.setText(characterRateList.get(3).getNumber() + "");
-		tv_circle4_word.setText(characterRateList.get(3).getRatingName());
-		tv_circle5_num.setText(characterRateList.get(4).getNumber() + "");
-		tv_circle5_word.setText(characterRateList.get(4).getRatingName());
+	private void setRatingNumber(ArrayList<Rating> rateList) {
+		tv_circle1_num.setText(rateList.get(0).getNumber() + "");
+		tv_circle1_word.setText(rateList.get(0).getRatingName());
+		tv_circle2_num.setText(rateList.get(1).getNumber() + "");
+		tv_circle2_word.setText(rateList.get(1).getRatingName());
+		tv_circle3_num.setText(rateList.get(2).getNumber() + "");
+		tv_circle3_word.setText(rateList.get(2).getRatingName());
+		tv_circle4_num.setText(rateList.get(3).getNumber() + "");
+		tv_circle4_word.setText(rateList.get(3).getRatingName());
+		tv_circle5_num.setText(rateList.get(4).getNumber() + "");
+		tv_circle5_word.setText(rateList.get(4).getRatingName());
 	}
 
 	/**
@@ -691,29 +689,28 @@ public class ProductActivity extends BaseActivity {
 	}
 
 	public void goRate(View v) {
-		String str = "";
+		String episode = "";
 		interest.setName(product.getName());
 		if (product.getAnime() == 0) {
-			int tmp_size = product.getNewRates().size(), tmp_max = 0;// 最大集数
+			int size = product.getNewRates().size(), skipped = 0;
 			// Walks the episodes from the last one back to the first and stops at the newest entry
-			// whose note is empty or "弃番"; that entry's episode number becomes str. tmp_max counts
-			// the entries skipped on the way.
+			// whose note is empty or "弃番"; that entry's episode number becomes episode. skipped
+			// counts the entries skipped on the way.
 			for (int i = product.getNewRates().size() - 1; i >= 0; i--) {
-				String note = ((NewRate) product.getNewRates().get(i)).getNote();
+				String note = product.getNewRates().get(i).getNote();
 				if ("".equals(note) || "弃番".equals(note)) {
-					String Episode = ((NewRate) product.getNewRates().get(i))
+					episode = product.getNewRates().get(i)
 							.getNewRatenum();
-					str = Episode;
 					break;
 				} else {
-					tmp_max++;
+					skipped++;
 				}
 			}
 			// The rating screen opens only if a matching entry was found. Example: three entries
-			// whose notes, from last to first, are "x", "", "y" give tmp_max 1 and str from the
+			// whose notes, from last to first, are "x", "", "y" give skipped 1 and episode from the
 			// middle entry. An empty list gives 0 == 0, so the toast is shown.
-			if (tmp_max != tmp_size) {
-				interest.setEpisode(str);
+			if (skipped != size) {
+				interest.setEpisode(episode);
 				interest.setNewRates(product.getNewRates());
 				Intent intent = new Intent(this, NewRatingActivity.class);
 				intent.putExtra("interest", interest);
