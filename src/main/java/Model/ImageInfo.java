@@ -1,8 +1,0 @@
-package Model;
-
-/**
- * An image of a circle post.
- */
-public class ImageInfo {
-
-}
