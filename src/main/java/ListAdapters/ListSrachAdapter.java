@@ -194,33 +194,33 @@ public class ListSrachAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Scans newest to oldest and stops at the first rate whose note is exactly "" or
-                // "弃番". tmp_max counts the noted rates passed before that. With notes [x, "", y],
-                // index 2 counts (tmp_max = 1), index 1 stops the scan, and 1 != 3, so its episode
+                // "弃番". skipped counts the noted rates passed before that. With notes [x, "", y],
+                // index 2 counts (skipped = 1), index 1 stops the scan, and 1 != 3, so its episode
                 // is opened. A null note counts as noted here.
                 if (interest.getAnime() == 0) {
-                    String tmp_Episode = "";
-                    int tmp_size = interest.getNewRates().size();
-                    int tmp_max = 0;
+                    String episode = "";
+                    int size = interest.getNewRates().size();
+                    int skipped = 0;
 
                     // Find the latest episode that has no note yet (or was dropped)
                     for (int i = interest.getNewRates().size() - 1; i >= 0; i--) {
                         String note = interest.getNewRates().get(i).getNote();
                         if ("".equals(note) || "弃番".equals(note)) {
-                            tmp_Episode = interest.getNewRates().get(i).getNewRatenum();
+                            episode = interest.getNewRates().get(i).getNewRatenum();
                             break;
                         }
-                        tmp_max++;
+                        skipped++;
                     }
 
-                    if (tmp_max != tmp_size) {
-                        interest.setEpisode(tmp_Episode);
+                    if (skipped != size) {
+                        interest.setEpisode(episode);
                         Intent intent = new Intent(context, NewRatingActivity.class);
                         intent.putExtra("interest", interest);
                         context.startActivity(intent);
                     }
                     // Reached only when every rate was noted, including an empty list (0 >= 0).
                     // The list is refreshed so the button redraws as disabled.
-                    if (tmp_max >= tmp_size) {
+                    if (skipped >= size) {
                         notifyDataSetChanged();
                     }
                 } else if (interest.getAnime() == 99) {
@@ -234,17 +234,17 @@ public class ListSrachAdapter extends BaseAdapter {
         // Counts rates that have a note other than "弃番". If all are noted, including the empty
         // case, there is nothing left to rate and the button is disabled.
         if (interest.getAnime() == 0) {
-            int tmp_size = interest.getNewRates().size();
-            int tmp_max = 0;
+            int size = interest.getNewRates().size();
+            int noted = 0;
 
             for (int i = interest.getNewRates().size() - 1; i >= 0; i--) {
                 String note = interest.getNewRates().get(i).getNote();
                 if (TextUtils.isEmpty(note) || "弃番".equals(note)) {
                 } else {
-                    tmp_max++;
+                    noted++;
                 }
             }
-            if (tmp_max >= tmp_size) {
+            if (noted >= size) {
                 holder.bt_Interest_comment.setBackgroundResource(R.mipmap.search_comment_after);
                 holder.bt_Interest_comment.setEnabled(false);
             } else {

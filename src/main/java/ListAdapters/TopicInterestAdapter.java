@@ -116,30 +116,30 @@ public class TopicInterestAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 // Scans newRates from the last entry back and stops at the first whose note is ""
-                // or "弃番", taking its episode number. tmp_max counts the entries skipped. For
-                // example, notes ["a","","b"] skip index 2, match index 1, and give tmp_max 1 of
+                // or "弃番", taking its episode number. skipped counts the entries skipped. For
+                // example, notes ["a","","b"] skip index 2, match index 1, and give skipped 1 of
                 // 3, so the rating screen opens. A null note never matches. If nothing matches,
-                // tmp_max equals tmp_size and the list is only refreshed. An anime value of 99
+                // skipped equals size and the list is only refreshed. An anime value of 99
                 // opens RatingActivity, and any other value does nothing.
-                String Episode = "";
+                String episode = "";
                 if (interest.getAnime() == 0) {
-                    int tmp_size = interest.getNewRates().size();
-                    int tmp_max = 0;
+                    int size = interest.getNewRates().size();
+                    int skipped = 0;
                     for (int i = (interest.getNewRates().size() - 1); i >= 0; i--) {
                         String note = interest.getNewRates().get(i).getNote();
                         if ("".equals(note) || "弃番".equals(note)) {
-                            Episode = interest.getNewRates().get(i).getNewRatenum();
+                            episode = interest.getNewRates().get(i).getNewRatenum();
                             break;
                         }
-                        tmp_max++;
+                        skipped++;
                     }
-                    if (tmp_max != tmp_size) {
-                        interest.setEpisode(Episode);
+                    if (skipped != size) {
+                        interest.setEpisode(episode);
                         Intent intent = new Intent(mContext, NewRatingActivity.class);
                         intent.putExtra("interest", interest);
                         mContext.startActivity(intent);
                     }
-                    if (tmp_max >= tmp_size) {
+                    if (skipped >= size) {
                         notifyDataSetChanged();
                     }
                 } else {
@@ -205,15 +205,15 @@ public class TopicInterestAdapter extends BaseAdapter{
         });
         //判断是否能点击评价
         if (interest.getAnime() == 0) {
-            int tmp_size = interest.getNewRates().size();
-            int tmp_max = 0;
+            int size = interest.getNewRates().size();
+            int noted = 0;
             for (int i = (interest.getNewRates().size() - 1); i >= 0; i--) {
                 String note = interest.getNewRates().get(i).getNote();
                 if (!TextUtils.isEmpty(note) && !"弃番".equals(note)) {
-                    tmp_max++;
+                    noted++;
                 }
             }
-            if (tmp_max >= tmp_size) {
+            if (noted >= size) {
                 holder.bt_Interest_comment.setBackgroundResource(R.mipmap.search_comment_after);
                 holder.bt_Interest_comment.setEnabled(false);
             } else {
