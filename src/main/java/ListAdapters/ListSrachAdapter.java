@@ -194,9 +194,9 @@ public class ListSrachAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Scans newest to oldest and stops at the first rate whose note is exactly "" or
-                // "弃番". skipped counts the noted rates passed before that. With notes [x, "", y],
-                // index 2 counts (skipped = 1), index 1 stops the scan, and 1 != 3, so its episode
-                // is opened. A null note counts as noted here.
+                // "弃番". skipped counts the noted rates passed before that. With notes
+                // [x, "", y], index 2 counts (skipped = 1), index 1 stops the scan, and 1 != 3, so
+                // its episode is opened. A null note counts as noted here.
                 if (interest.getAnime() == 0) {
                     String episode = "";
                     int size = interest.getNewRates().size();

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static entry points. joinedTags and c hold the last tag string and app list between calls and are
- * shared by all callers.
+ * Static entry points. joinedTags and c hold the last tag string and app list between calls and
+ * are shared by all callers.
  */
 public class d {
     static final String a = d.class.getSimpleName();

@@ -154,8 +154,8 @@ public class RatingActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String inputStr = s.toString();
-                // The counter ignores spaces, but the 160 limit below checks typedText, which includes
-                // them, so "a b" shows 2/160 while counting as 3.
+                // The counter ignores spaces, but the 160 limit below checks typedText, which
+                // includes them, so "a b" shows 2/160 while counting as 3.
                 inputStr = inputStr.replaceAll(" ", "");
                 txtWordCount.setText(inputStr.length() + "/" + MAX_WORDS_COUNT);
 
